@@ -1,0 +1,26 @@
+package com.brasanix.gallery.android.ui.widget;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.EditText;
+
+public class MCEditText extends EditText{
+
+    /**
+     * Inflation from XML uses this constructor, and it applies the shared MCTypeFace typeface.
+     */
+    public MCEditText(Context context,AttributeSet attrs) {
+        super(context, attrs);
+        Typeface typeFace = MCTypeFace.getInstance(context).getTypeFace();
+        this.setTypeface(typeFace);
+    }
+
+    public MCEditText(Context context,AttributeSet attrs,int defStyle) {
+        super(context, attrs,defStyle);
+    }
+    
+    public MCEditText(Context context) {
+        super(context);
+    }
+}
