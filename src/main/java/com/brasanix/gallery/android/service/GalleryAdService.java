@@ -1,0 +1,7 @@
+package com.brasanix.gallery.android.service;
+
+public interface GalleryAdService {
+
+    public String getForumKey();
+
+}

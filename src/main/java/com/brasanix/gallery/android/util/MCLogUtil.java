@@ -1,0 +1,14 @@
+package com.brasanix.gallery.android.util;
+
+import android.util.Log;
+
+public class MCLogUtil {
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+}

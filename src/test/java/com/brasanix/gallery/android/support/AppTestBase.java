@@ -1,0 +1,203 @@
+package com.brasanix.gallery.android.support;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.brasanix.forum.android.db.SharedPreferencesDB;
+import com.brasanix.forum.android.service.impl.helper.ForumRequest;
+import com.brasanix.gallery.android.application.GalleryApplication;
+import com.brasanix.gallery.android.model.ImageUploadInfoModel;
+import com.brasanix.gallery.android.service.impl.GalleryAllServiceImpl;
+import com.brasanix.gallery.android.ui.activity.HomePageActivity;
+import com.brasanix.gallery.android.ui.activity.SplashScreenActivity;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import javax.imageio.ImageIO;
+
+import forumserver.ForumServer;
+
+/**
+ * Starts the forum server stand-in on the address the app's setting names, and drives the app
+ * as its launcher and TabHost would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected Application app;
+	protected ForumServer server;
+	protected File dataDir;
+
+	@Before
+	public void startServer() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		String base = app.getString(app.getResources().getIdentifier("mc_gallery_server_url", "string",
+				app.getPackageName()));
+		dataDir = Files.createTempDirectory("forum").toFile();
+		server = ForumServer.start(new URL(base).getPort(), dataDir);
+		GalleryApplication.GALLERY_TYPE = 1;
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Runs the main looper and lets background work finish until the condition holds. */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static void idle(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Waits for the activity to start another one and returns that intent. */
+	public static Intent nextStarted(Activity activity) {
+		final Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	public static <T extends Activity> T start(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+		return controller.setup().get();
+	}
+
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T startIntent(Intent intent) {
+		try {
+			Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			return start(type, intent);
+		} catch (ClassNotFoundException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Launches the splash screen as the launcher would and follows it to the home page. */
+	public HomePageActivity launchHome() {
+		SplashScreenActivity splash = start(SplashScreenActivity.class,
+				new Intent(app, SplashScreenActivity.class).setAction(Intent.ACTION_MAIN));
+		Intent home = nextStarted(splash);
+		return (HomePageActivity) startIntent(home);
+	}
+
+	/** Starts the content of the home page's selected tab, as the TabHost would. */
+	public static Activity currentTab(HomePageActivity home) {
+		TabHost tabHost = home.getTabHost();
+		Intent content = shadowOf(tabHost).getCurrentTabSpec() == null ? null
+				: shadowOf(shadowOf(tabHost).getCurrentTabSpec()).getContentAsIntent();
+		return startIntent(content);
+	}
+
+	public View view(Activity activity, String idName) {
+		return activity.findViewById(id(idName));
+	}
+
+	public int id(String idName) {
+		return app.getResources().getIdentifier(idName, "id", app.getPackageName());
+	}
+
+	public String string(String name) {
+		return app.getString(app.getResources().getIdentifier(name, "string", app.getPackageName()));
+	}
+
+	/** The visible texts under a view, in layout order. */
+	public static List<String> texts(View view) {
+		List<String> out = new ArrayList<String>();
+		collect(view, out);
+		return out;
+	}
+
+	private static void collect(View view, List<String> out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+	}
+
+	/** Signs a user in as the sign-in screen does and returns its id. */
+	public long signIn(String name) throws Exception {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("name", name);
+		JSONObject answer = new JSONObject(ForumRequest.post(app, "user/login", params));
+		SharedPreferencesDB.getInstance(app).saveLogin(answer.getLong("uid"), answer.getString("token"),
+				answer.getString("secret"), answer.getString("nickname"));
+		return answer.getLong("uid");
+	}
+
+	/** A PNG of the given size, made for the test. */
+	public File makePng(int width, int height) throws Exception {
+		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < height; y++) {
+			for (int x = 0; x < width; x++) {
+				image.setRGB(x, y, (x * 255 / width) << 16 | (y * 255 / height) << 8 | 0x80);
+			}
+		}
+		File file = File.createTempFile("pic", ".png", dataDir);
+		ImageIO.write(image, "png", file);
+		return file;
+	}
+
+	/** Uploads a picture through the app's own service and publishes it to a board as the signed-in user. */
+	public void publish(String title, long boardId) throws Exception {
+		GalleryAllServiceImpl service = new GalleryAllServiceImpl(app);
+		ImageUploadInfoModel model = service.uploadImg(makePng(60, 90).getPath());
+		model.setTitle(title);
+		model.setDescription(title);
+		String error = service.uploadImgInfo(boardId, model);
+		if (error != null) {
+			throw new AssertionError("publish failed: " + error);
+		}
+	}
+}

@@ -1,0 +1,7 @@
+// Stand-in for the forum SDK's UserTopicFragmentActivity screen: shows the extras it was started with.
+package com.brasanix.base.android.ui.activity.fragmentActivity;
+
+import com.brasanix.base.android.ui.activity.ExtrasActivity;
+
+public class UserTopicFragmentActivity extends ExtrasActivity {
+}
