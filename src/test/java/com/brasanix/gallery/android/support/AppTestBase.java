@@ -15,13 +15,18 @@ import android.widget.TextView;
 import com.brasanix.forum.android.db.SharedPreferencesDB;
 import com.brasanix.forum.android.service.impl.helper.ForumRequest;
 import com.brasanix.gallery.android.application.GalleryApplication;
+import com.brasanix.gallery.android.constant.MCGalleryCache2;
+import com.brasanix.gallery.android.db.SharedPreferencesDBofGallery;
+import com.brasanix.gallery.android.model.GalleryModel;
 import com.brasanix.gallery.android.model.ImageUploadInfoModel;
 import com.brasanix.gallery.android.service.impl.GalleryAllServiceImpl;
 import com.brasanix.gallery.android.ui.activity.HomePageActivity;
 import com.brasanix.gallery.android.ui.activity.SplashScreenActivity;
+import com.brasanix.gallery.android.ui.activity.helper.HomePageHelper;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -62,6 +67,17 @@ public abstract class AppTestBase {
 		dataDir = Files.createTempDirectory("forum").toFile();
 		server = ForumServer.start(new URL(base).getPort(), dataDir);
 		GalleryApplication.GALLERY_TYPE = 1;
+		forgetProcessState();
+	}
+
+	/** Empties what the app keeps in static fields, as a new process would have it. */
+	private void forgetProcessState() throws Exception {
+		((GalleryApplication) app).setCategoryList(null);
+		MCGalleryCache2.getInstance().setGalleryModelsMap(new HashMap<Integer, List<GalleryModel>>());
+		HomePageHelper.getInstance().setListener(null);
+		Field prefs = SharedPreferencesDBofGallery.class.getDeclaredField("sharedPreferencesDB");
+		prefs.setAccessible(true);
+		prefs.set(null, null);
 	}
 
 	@After

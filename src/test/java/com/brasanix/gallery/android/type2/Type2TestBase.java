@@ -1,0 +1,74 @@
+package com.brasanix.gallery.android.type2;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.brasanix.gallery.android.application.GalleryApplication;
+import com.brasanix.gallery.android.constant.MCGalleryCache2;
+import com.brasanix.gallery.android.model.CategoryModel;
+import com.brasanix.gallery.android.model.GalleryModel;
+import com.brasanix.gallery.android.service.impl.GalleryAllServiceImpl;
+import com.brasanix.gallery.android.support.AppTestBase;
+import com.brasanix.gallery.android.ui.activity.helper.HomePageHelper;
+import com.brasanix.gallery.android.ui.widget.MCGridViewItem;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+
+/** Gallery type 2, set as the splash screen sets it, with the process-wide wall cache emptied. */
+public abstract class Type2TestBase extends AppTestBase {
+
+	@Before
+	public void type2() {
+		GalleryApplication.GALLERY_TYPE = 2;
+		MCGalleryCache2.getInstance().setGalleryModelsMap(new HashMap<Integer, List<GalleryModel>>());
+	}
+
+	/** Leaves no cached walls, boards or listeners to the tests that run next in this class loader. */
+	@After
+	public void forgetType2State() {
+		MCGalleryCache2.getInstance().setGalleryModelsMap(new HashMap<Integer, List<GalleryModel>>());
+		((GalleryApplication) app).setCategoryList(null);
+		MCGalleryCache2.getInstance().setImageZoomListener(null);
+		MCGalleryCache2.getInstance().setMultiPicFragmentListener(null);
+		MCGalleryCache2.getInstance().setCategoryActivityListener(null);
+		HomePageHelper.getInstance().setListener(null);
+	}
+
+	/** The board list as the splash screen sets it for type 2: the server's boards, no "all images". */
+	protected void loadBoards() {
+		((GalleryApplication) app).setCategoryList(
+				(ArrayList<CategoryModel>) new GalleryAllServiceImpl(app).getBoardList());
+	}
+
+	/** The wall tiles under a view, in layout order (column by column). */
+	protected static List<MCGridViewItem> tiles(View view) {
+		List<MCGridViewItem> out = new ArrayList<MCGridViewItem>();
+		if (view instanceof MCGridViewItem) {
+			out.add((MCGridViewItem) view);
+		} else if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				out.addAll(tiles(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return out;
+	}
+
+	protected static List<MCGridViewItem> tiles(Activity activity) {
+		return tiles(activity.getWindow().getDecorView());
+	}
+
+	/** The titles the tiles under a view show. */
+	protected static List<String> tileTitles(View view) {
+		List<String> out = new ArrayList<String>();
+		for (MCGridViewItem tile : tiles(view)) {
+			out.add(tile.getTitleText().getText().toString());
+		}
+		return out;
+	}
+}
