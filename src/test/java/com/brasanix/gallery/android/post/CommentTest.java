@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,7 +26,6 @@ import com.brasanix.gallery.android.ui.activity.ReplyCommentActivity;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -72,22 +70,10 @@ public class CommentTest extends AppTestBase {
 		GalleryApplication.GALLERY_TYPE = 3;
 		signIn("alice");
 		GalleryModel picture = picture("Harbour");
-		// The requests wait until the pager has laid out its page, as a device's first frame comes
-		// before a server's answer.
-		CountDownLatch firstFrame = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-			try {
-				firstFrame.await();
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		});
 		// As FallWallFragment opens a picture of the user's own page.
 		ImageDetailActivity3 detail = start(ImageDetailActivity3.class, new Intent(app, ImageDetailActivity3.class)
 				.putExtra("current_img_position", 0).putExtra("myPart", true)
 				.putExtra("galleryModels", new ArrayList<GalleryModel>(Arrays.asList(picture))));
-		waitFor(() -> view(detail, "mc_gallery_send_comments_btn") != null);
-		firstFrame.countDown();
 		send(detail, "mc_gallery_comments_content_edit", "mc_gallery_send_comments_btn", "Calm water");
 		waitForToast("mc_gallery_reply_succ");
 		// The header fills the screen; the first comment row is the one under it.

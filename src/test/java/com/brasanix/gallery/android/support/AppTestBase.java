@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,7 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import javax.imageio.ImageIO;
 
@@ -122,9 +123,22 @@ public abstract class AppTestBase {
 		return next[0];
 	}
 
+	/**
+	 * Opens the activity as the launcher would. Background work it starts while opening runs after
+	 * its first frame, as on a device, where the network answers later than the first layout.
+	 */
 	public static <T extends Activity> T start(Class<T> type, Intent intent) {
-		ActivityController<T> controller = Robolectric.buildActivity(type, intent);
-		return controller.setup().get();
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		T activity;
+		try {
+			activity = Robolectric.buildActivity(type, intent).setup().get();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		} finally {
+			ShadowPausedAsyncTask.overrideExecutor(null);
+		}
+		held.forEach(AsyncTask.SERIAL_EXECUTOR::execute);
+		return activity;
 	}
 
 	@SuppressWarnings("unchecked")

@@ -1,0 +1,79 @@
+package com.brasanix.gallery.android.walls;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.brasanix.gallery.android.ui.activity.HomePageActivity;
+import com.brasanix.gallery.android.ui.activity.RecommendActivity1;
+import com.brasanix.gallery.android.ui.activity.adapter.FallWallFragmentAdapter1;
+import com.brasanix.gallery.android.ui.activity.fragment.FallWallFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** The wall of the home page's first board ("all pictures"): load, pull-down refresh, load more. */
+public class FallWallFragmentTest extends WallsTestBase {
+
+	private FallWallFragment openFirstWall() {
+		currentTab(launchHomeAs(1));
+		waitFor(() -> FallWallFragmentAdapter1.fragmentMap.get(0) != null);
+		return FallWallFragmentAdapter1.fragmentMap.get(0);
+	}
+
+	@Test
+	public void j8_wallLoadsAndAPullDownShowsTheNewPicture() throws Exception {
+		signIn("alice");
+		publish("Sea", 1);
+		FallWallFragment wall = openFirstWall();
+		waitFor(() -> tiles(wall) == 1);
+		assertEquals(string("mc_gallery_home_page_load_done_text"), footerText(wall));
+
+		publish("Owl", 2);
+		pullDown(wall);
+		waitFor(() -> tiles(wall) == 2);
+		assertTrue(texts(wall.getView()).contains(string("mc_gallery_last_update") + " "
+				+ string("mc_gallery_just_now")));
+	}
+
+	@Test
+	public void j8_pullDownWithTheServerDownWarnsAndKeepsTheWall() throws Exception {
+		signIn("alice");
+		publish("Sea", 1);
+		FallWallFragment wall = openFirstWall();
+		waitFor(() -> tiles(wall) == 1);
+		server.stop();
+		pullDown(wall);
+		waitFor(() -> string("mc_forum_error_connection_fail").equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, tiles(wall));
+	}
+
+	@Test
+	public void j9_footerLoadsTheNextPage() throws Exception {
+		signIn("alice");
+		for (int i = 1; i <= 31; i++) {
+			publish("Picture " + i, 1);
+		}
+		FallWallFragment wall = openFirstWall();
+		waitFor(() -> tiles(wall) == 30);
+		assertEquals(string("mc_gallery_home_page_load_more_text"), footerText(wall));
+
+		wallView(wall, "mc_gallery_load_more_layout").performClick();
+		waitFor(() -> tiles(wall) == 31);
+		assertEquals(string("mc_gallery_home_page_load_done_text"), footerText(wall));
+	}
+
+	@Test
+	public void j9_footerWithTheServerDownWarnsAndOffersMoreAgain() throws Exception {
+		HomePageActivity home = launchHomeAs(1);
+		server.stop();
+		view(home, "mc_gallery_recommend_btn").performClick();
+		currentTab(home);
+		FallWallFragment wall = RecommendActivity1.fallWallFragment;
+		waitFor(() -> ShadowToast.shownToastCount() == 1);
+		wallView(wall, "mc_gallery_load_more_layout").performClick();
+		waitFor(() -> ShadowToast.shownToastCount() == 2);
+		assertEquals(string("mc_forum_error_connection_fail"), ShadowToast.getTextOfLatestToast());
+		assertEquals(string("mc_gallery_home_page_load_more_text"), footerText(wall));
+		assertEquals(0, tiles(wall));
+	}
+}

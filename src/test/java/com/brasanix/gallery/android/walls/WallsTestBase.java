@@ -1,0 +1,73 @@
+package com.brasanix.gallery.android.walls;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.brasanix.gallery.android.application.GalleryApplication;
+import com.brasanix.gallery.android.model.CategoryModel;
+import com.brasanix.gallery.android.support.AppTestBase;
+import com.brasanix.gallery.android.ui.activity.HomePageActivity;
+import com.brasanix.gallery.android.ui.activity.SplashScreenActivity;
+import com.brasanix.gallery.android.ui.activity.fragment.FallWallFragment;
+
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** What the wall tests share: a typed launch and the wall's views. */
+public abstract class WallsTestBase extends AppTestBase {
+	protected ActivityController<HomePageActivity> homeController;
+
+	/** Launches the splash screen, then opens the home page as a gallery of the given type. */
+	protected HomePageActivity launchHomeAs(int type) {
+		SplashScreenActivity splash = start(SplashScreenActivity.class,
+				new Intent(app, SplashScreenActivity.class).setAction(Intent.ACTION_MAIN));
+		Intent home = nextStarted(splash);
+		GalleryApplication.GALLERY_TYPE = type;
+		if (type == 2 || type == 3) {
+			// These types' splash screen adds no "all pictures" entry.
+			GalleryApplication.getCategoryList().removeIf((CategoryModel c) -> c.getBoardId() == -1);
+		}
+		homeController = Robolectric.buildActivity(HomePageActivity.class, home).setup();
+		return homeController.get();
+	}
+
+	protected View wallView(FallWallFragment wall, String idName) {
+		return wall.getView().findViewById(id(idName));
+	}
+
+	/** The pictures the wall shows, over its three columns. */
+	protected int tiles(FallWallFragment wall) {
+		if (wall == null || wall.getView() == null) {
+			return 0;
+		}
+		return ((ViewGroup) wallView(wall, "mc_gallery_waterfall_column_first")).getChildCount()
+				+ ((ViewGroup) wallView(wall, "mc_gallery_waterfall_column_two")).getChildCount()
+				+ ((ViewGroup) wallView(wall, "mc_gallery_waterfall_column_three")).getChildCount();
+	}
+
+	/** The first picture of the wall (the first column's top). */
+	protected View firstTile(FallWallFragment wall) {
+		return ((ViewGroup) wallView(wall, "mc_gallery_waterfall_column_first")).getChildAt(0);
+	}
+
+	protected String footerText(FallWallFragment wall) {
+		return ((TextView) wallView(wall, "mc_gallery_fall_wall_loadmore_text")).getText().toString();
+	}
+
+	/** Drags the wall's pull-down view down by 400 px and lets go, as a finger would. */
+	protected void pullDown(FallWallFragment wall) {
+		View view = wallView(wall, "mc_gallery_pulldown_scroll");
+		long t = SystemClock.uptimeMillis();
+		float[] ys = { 10, 200, 410 };
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE };
+		for (int i = 0; i < ys.length; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], 20, ys[i], 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 20, 410, 0));
+	}
+}
