@@ -1,0 +1,147 @@
+package com.brasanix.gallery.android.detail;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Parcel;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.brasanix.gallery.android.application.GalleryApplication;
+import com.brasanix.gallery.android.model.CategoryModel;
+import com.brasanix.gallery.android.model.GalleryModel;
+import com.brasanix.gallery.android.model.ImageInfoModel;
+import com.brasanix.gallery.android.service.impl.GalleryAllServiceImpl;
+import com.brasanix.gallery.android.support.AppTestBase;
+import com.brasanix.gallery.android.ui.activity.FirstPageActivity3;
+import com.brasanix.gallery.android.ui.activity.HomePageActivity;
+import com.brasanix.gallery.android.ui.activity.ImageDetailActivity1;
+import com.brasanix.gallery.android.ui.activity.SplashScreenActivity;
+import com.brasanix.gallery.android.ui.activity.adapter.FallWallFragmentAdapter1;
+import com.brasanix.gallery.android.ui.activity.fragment.FallWallFragment;
+import com.brasanix.gallery.android.ui.widget.MCFallWallImg;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Opens an image's detail from the home wall as the user does (J10), and reads what it shows. */
+public abstract class DetailTestBase extends AppTestBase {
+
+	/** Publishes the pictures to board 1 as a signed-in user, oldest first; the wall shows the newest first. */
+	protected void publishAll(String... titles) throws Exception {
+		signIn("alice");
+		for (String title : titles) {
+			publish(title, 1);
+		}
+	}
+
+	/** Comments on a picture as the signed-in user, as the app's comment screens do. */
+	protected void comment(GalleryModel model, String text) {
+		GalleryAllServiceImpl service = new GalleryAllServiceImpl(app);
+		String error = service.replyTopic(model.getBoardId(), model.getTopicId(),
+				service.createPublishTopicJson(text, "\u00df", "\u00e1"), "", -1, false);
+		if (error != null) {
+			throw new AssertionError("comment failed: " + error);
+		}
+	}
+
+	/** The pictures of the type 1 detail that openDetail1 opened. */
+	protected ArrayList<GalleryModel> models;
+
+	/** Opens the newest picture's type 1 detail from the home wall and waits for its info. */
+	@SuppressWarnings("unchecked")
+	protected ImageDetailActivity1 openDetail1() {
+		Intent intent = tapHomeTile(0);
+		models = (ArrayList<GalleryModel>) intent.getSerializableExtra("galleryModels");
+		ImageDetailActivity1 detail = startIntent(intent);
+		waitFor(() -> text(detail, "mc_gallery_descripe_text").length() > 0);
+		return detail;
+	}
+
+	/** Launches the app, shows the home tab's first wall and taps its tile at the index. */
+	protected Intent tapHomeTile(int index) {
+		return tapHomeTile(1, index);
+	}
+
+	/**
+	 * The same for a gallery of the given type: the splash screen reads type 1 from the app's
+	 * config, so the type and its board list are set as the splash screen sets them for that type.
+	 */
+	protected Intent tapHomeTile(int type, int index) {
+		SplashScreenActivity splash = start(SplashScreenActivity.class,
+				new Intent(app, SplashScreenActivity.class).setAction(Intent.ACTION_MAIN));
+		Intent homeIntent = nextStarted(splash);
+		GalleryApplication.GALLERY_TYPE = type;
+		if (type == 3) {
+			GalleryApplication.getCategoryList().removeIf((CategoryModel c) -> c.getBoardId() == -1);
+		}
+		Activity tab = currentTab((HomePageActivity) startIntent(homeIntent));
+		List<MCFallWallImg> tiles = new ArrayList<MCFallWallImg>();
+		waitFor(() -> {
+			tiles.clear();
+			FallWallFragment wall = GalleryApplication.GALLERY_TYPE == 3 ? FirstPageActivity3.fallWallFragment
+					: FallWallFragmentAdapter1.fragmentMap.get(0);
+			if (wall != null && wall.getView() != null) {
+				find(wall.getView(), MCFallWallImg.class, tiles);
+			}
+			return tiles.size() > index;
+		});
+		tiles.get(index).performClick();
+		return parcelled(nextStarted(tab));
+	}
+
+	/** The intent as the system hands it on: through a parcel, so the extras are copies. */
+	protected static Intent parcelled(Intent intent) {
+		Parcel parcel = Parcel.obtain();
+		intent.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Intent copy = Intent.CREATOR.createFromParcel(parcel);
+		parcel.recycle();
+		return copy;
+	}
+
+	@SuppressWarnings("unchecked")
+	protected static <T extends View> List<T> find(View view, Class<T> type, List<T> out) {
+		if (type.isInstance(view)) {
+			out.add((T) view);
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				find(((ViewGroup) view).getChildAt(i), type, out);
+			}
+		}
+		return out;
+	}
+
+	protected String text(Activity activity, String idName) {
+		return ((TextView) view(activity, idName)).getText().toString();
+	}
+
+	protected void waitForText(Activity activity, String idName, String text) {
+		waitFor(() -> text.equals(text(activity, idName)));
+	}
+
+	/** The picture's info as the server now holds it. */
+	protected ImageInfoModel serverInfo(GalleryModel model) {
+		return new GalleryAllServiceImpl(app).getSingleImageInfo(model.getBoardId(), model.getTopicId());
+	}
+
+	/** A finger's tap on the view; a second tap within the double-tap time makes a double tap. */
+	protected static void tap(View view) {
+		long now = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	/** Lets the double-tap time and animations pass. */
+	protected static void settle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+}
