@@ -35,6 +35,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -81,8 +83,13 @@ public abstract class AppTestBase {
 		prefs.set(null, null);
 	}
 
+	/** Lets the test's background work end here, so that none of it answers into the next test. */
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
+		FutureTask<Void> barrier = new FutureTask<Void>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(barrier);
+		barrier.get(15, TimeUnit.SECONDS);
+		shadowOf(Looper.getMainLooper()).idle();
 		server.stop();
 	}
 

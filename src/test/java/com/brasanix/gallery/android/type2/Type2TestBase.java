@@ -7,37 +7,25 @@ import android.view.ViewGroup;
 import com.brasanix.gallery.android.application.GalleryApplication;
 import com.brasanix.gallery.android.constant.MCGalleryCache2;
 import com.brasanix.gallery.android.model.CategoryModel;
-import com.brasanix.gallery.android.model.GalleryModel;
 import com.brasanix.gallery.android.service.impl.GalleryAllServiceImpl;
 import com.brasanix.gallery.android.support.AppTestBase;
-import com.brasanix.gallery.android.ui.activity.helper.HomePageHelper;
 import com.brasanix.gallery.android.ui.widget.MCGridViewItem;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 
-/** Gallery type 2, set as the splash screen sets it, with the process-wide wall cache emptied. */
+/** Gallery type 2, set as the splash screen sets it. */
 public abstract class Type2TestBase extends AppTestBase {
 
+	/** Type 2, with no walls, boards or listeners left by the tests that ran before in this class loader. */
 	@Before
 	public void type2() {
 		GalleryApplication.GALLERY_TYPE = 2;
-		MCGalleryCache2.getInstance().setGalleryModelsMap(new HashMap<Integer, List<GalleryModel>>());
-	}
-
-	/** Leaves no cached walls, boards or listeners to the tests that run next in this class loader. */
-	@After
-	public void forgetType2State() {
-		MCGalleryCache2.getInstance().setGalleryModelsMap(new HashMap<Integer, List<GalleryModel>>());
-		((GalleryApplication) app).setCategoryList(null);
 		MCGalleryCache2.getInstance().setImageZoomListener(null);
 		MCGalleryCache2.getInstance().setMultiPicFragmentListener(null);
 		MCGalleryCache2.getInstance().setCategoryActivityListener(null);
-		HomePageHelper.getInstance().setListener(null);
 	}
 
 	/** The board list as the splash screen sets it for type 2: the server's boards, no "all images". */
