@@ -29,8 +29,8 @@ public class CommentsActivity1Test extends DetailTestBase {
 	public void j14_listsTheCommentsAndHandsTheirCountBack() throws Exception {
 		publishAll("first");
 		ImageDetailActivity1 detail = openDetail1();
-		comment(models.get(0), "nice light");
-		comment(models.get(0), "great colours");
+		comment(models.get(0).getBoardId(), models.get(0).getTopicId(), "nice light", -1);
+		comment(models.get(0).getBoardId(), models.get(0).getTopicId(), "great colours", -1);
 		Intent intent = tapComments(detail);
 		assertEquals(models.get(0).getTopicId(), ((GalleryModel) intent.getSerializableExtra("galleryModel")).getTopicId());
 		assertFalse(intent.getBooleanExtra("showInput", true));

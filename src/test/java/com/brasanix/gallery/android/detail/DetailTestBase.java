@@ -9,19 +9,15 @@ import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brasanix.gallery.android.application.GalleryApplication;
-import com.brasanix.gallery.android.model.CategoryModel;
 import com.brasanix.gallery.android.model.GalleryModel;
 import com.brasanix.gallery.android.model.ImageInfoModel;
 import com.brasanix.gallery.android.service.impl.GalleryAllServiceImpl;
 import com.brasanix.gallery.android.support.AppTestBase;
 import com.brasanix.gallery.android.ui.activity.FirstPageActivity3;
-import com.brasanix.gallery.android.ui.activity.HomePageActivity;
 import com.brasanix.gallery.android.ui.activity.ImageDetailActivity1;
-import com.brasanix.gallery.android.ui.activity.SplashScreenActivity;
 import com.brasanix.gallery.android.ui.activity.adapter.FallWallFragmentAdapter1;
 import com.brasanix.gallery.android.ui.activity.fragment.FallWallFragment;
 import com.brasanix.gallery.android.ui.widget.MCFallWallImg;
@@ -38,16 +34,6 @@ public abstract class DetailTestBase extends AppTestBase {
 		signIn("alice");
 		for (String title : titles) {
 			publish(title, 1);
-		}
-	}
-
-	/** Comments on a picture as the signed-in user, as the app's comment screens do. */
-	protected void comment(GalleryModel model, String text) {
-		GalleryAllServiceImpl service = new GalleryAllServiceImpl(app);
-		String error = service.replyTopic(model.getBoardId(), model.getTopicId(),
-				service.createPublishTopicJson(text, "\u00df", "\u00e1"), "", -1, false);
-		if (error != null) {
-			throw new AssertionError("comment failed: " + error);
 		}
 	}
 
@@ -69,26 +55,16 @@ public abstract class DetailTestBase extends AppTestBase {
 		return tapHomeTile(1, index);
 	}
 
-	/**
-	 * The same for a gallery of the given type: the splash screen reads type 1 from the app's
-	 * config, so the type and its board list are set as the splash screen sets them for that type.
-	 */
+	/** The same for a gallery of the given type. */
 	protected Intent tapHomeTile(int type, int index) {
-		SplashScreenActivity splash = start(SplashScreenActivity.class,
-				new Intent(app, SplashScreenActivity.class).setAction(Intent.ACTION_MAIN));
-		Intent homeIntent = nextStarted(splash);
-		GalleryApplication.GALLERY_TYPE = type;
-		if (type == 3) {
-			GalleryApplication.getCategoryList().removeIf((CategoryModel c) -> c.getBoardId() == -1);
-		}
-		Activity tab = currentTab((HomePageActivity) startIntent(homeIntent));
+		Activity tab = currentTab(launchHomeAs(type));
 		List<MCFallWallImg> tiles = new ArrayList<MCFallWallImg>();
 		waitFor(() -> {
 			tiles.clear();
 			FallWallFragment wall = GalleryApplication.GALLERY_TYPE == 3 ? FirstPageActivity3.fallWallFragment
 					: FallWallFragmentAdapter1.fragmentMap.get(0);
 			if (wall != null && wall.getView() != null) {
-				find(wall.getView(), MCFallWallImg.class, tiles);
+				tiles.addAll(all(wall.getView(), MCFallWallImg.class));
 			}
 			return tiles.size() > index;
 		});
@@ -104,18 +80,6 @@ public abstract class DetailTestBase extends AppTestBase {
 		Intent copy = Intent.CREATOR.createFromParcel(parcel);
 		parcel.recycle();
 		return copy;
-	}
-
-	@SuppressWarnings("unchecked")
-	protected static <T extends View> List<T> find(View view, Class<T> type, List<T> out) {
-		if (type.isInstance(view)) {
-			out.add((T) view);
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				find(((ViewGroup) view).getChildAt(i), type, out);
-			}
-		}
-		return out;
 	}
 
 	protected String text(Activity activity, String idName) {

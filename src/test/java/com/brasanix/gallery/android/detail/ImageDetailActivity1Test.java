@@ -25,7 +25,6 @@ import com.brasanix.share.android.activity.MCShareAppActivity;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -36,7 +35,7 @@ public class ImageDetailActivity1Test extends DetailTestBase {
 
 	private MCPointImageView image(ImageDetailActivity1 detail) {
 		MCViewPager pager = (MCViewPager) view(detail, "mc_gallery_image_preview_viewpager");
-		MCPointImageView image = find(pager, MCPointImageView.class, new ArrayList<MCPointImageView>()).get(0);
+		MCPointImageView image = all(pager, MCPointImageView.class).get(0);
 		waitFor(() -> image.getDrawable() != null && image.getWidth() > 0);
 		return image;
 	}

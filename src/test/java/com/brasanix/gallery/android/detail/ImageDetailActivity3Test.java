@@ -27,7 +27,6 @@ import com.brasanix.gallery.android.ui.widget.MCPointImageView;
 import com.brasanix.gallery.android.ui.widget.gifview.GifView;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -105,14 +104,14 @@ public class ImageDetailActivity3Test extends DetailTestBase {
 	public void j13_type4ImageTapOpensTheZoomViewerAtThatImage() throws Exception {
 		publishAll("first", "second");
 		openDetail(4, 1, "first");
-		find(page(), MCImgBox.class, new ArrayList<MCImgBox>()).get(0).performClick();
+		all(page(), MCImgBox.class).get(0).performClick();
 		Intent intent = parcelled(nextStarted(detail));
 		assertEquals(ImageZoomActivity34.class.getName(), intent.getComponent().getClassName());
 		assertEquals(1, intent.getIntExtra("current_img_position", -1));
 		ImageZoomActivity34 zoom = startIntent(intent);
 		ViewPager pager = (ViewPager) view(zoom, "mc_gallery_view_pager");
 		assertEquals(1, pager.getCurrentItem());
-		MCPointImageView image = find(pager, MCPointImageView.class, new ArrayList<MCPointImageView>()).get(0);
+		MCPointImageView image = all(pager, MCPointImageView.class).get(0);
 		waitFor(() -> image.getDrawable() != null);
 		tap(image);
 		settle();
@@ -129,9 +128,9 @@ public class ImageDetailActivity3Test extends DetailTestBase {
 		upload.setDescription("anim");
 		assertEquals(null, service.uploadImgInfo(1, upload));
 		openDetail(3, 0, "anim");
-		find(page(), MCImgBox.class, new ArrayList<MCImgBox>()).get(0).performClick();
+		all(page(), MCImgBox.class).get(0).performClick();
 		ImageZoomActivity34 zoom = startIntent(parcelled(nextStarted(detail)));
-		GifView gif = find(view(zoom, "mc_gallery_view_pager"), GifView.class, new ArrayList<GifView>()).get(0);
+		GifView gif = all(view(zoom, "mc_gallery_view_pager"), GifView.class).get(0);
 		int atMost = MeasureSpec.makeMeasureSpec(80, MeasureSpec.AT_MOST);
 		waitFor(() -> {
 			gif.measure(atMost, atMost);
@@ -145,8 +144,8 @@ public class ImageDetailActivity3Test extends DetailTestBase {
 	public void j14_commentsShowInlineUnderTheImage() throws Exception {
 		publishAll("first");
 		GalleryModel first = new GalleryAllServiceImpl(app).getNewestGalleryList(1, 30, true).get(0);
-		comment(first, "nice light");
-		comment(first, "great colours");
+		comment(first.getBoardId(), first.getTopicId(), "nice light", -1);
+		comment(first.getBoardId(), first.getTopicId(), "great colours", -1);
 		openDetail(3, 0, "first");
 		waitFor(() -> comments().contains("great colours") && comments().contains("nice light"));
 		assertEquals("2", text(detail, "mc_gallery_comments_number_text"));
@@ -179,7 +178,7 @@ public class ImageDetailActivity3Test extends DetailTestBase {
 		publishAll("first");
 		openDetail(4, 0, "first");
 		signIn("bob");
-		comment(model(0), "new comment");
+		comment(model(0).getBoardId(), model(0).getTopicId(), "new comment", -1);
 		view(detail, "mc_gallery_refresh_btn").performClick();
 		waitFor(() -> "1".equals(text(detail, "mc_gallery_comments_number_text"))
 				&& comments().contains("new comment"));

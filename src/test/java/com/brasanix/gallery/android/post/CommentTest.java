@@ -103,8 +103,7 @@ public class CommentTest extends AppTestBase {
 		GalleryModel picture = picture("Sunset");
 		GalleryAllServiceImpl service = new GalleryAllServiceImpl(app);
 		signIn("bob");
-		service.replyTopic(picture.getBoardId(), picture.getTopicId(),
-				service.createPublishTopicJson("Lovely!", "\u00df", "\u00e1"), "", -1, false);
+		comment(picture.getBoardId(), picture.getTopicId(), "Lovely!", -1);
 		signIn("alice");
 		CommentsActivity1 screen = comments(picture);
 		waitFor(() -> screen.findViewById(id("mc_gallery_reply_btn")) != null);

@@ -18,6 +18,7 @@ import com.brasanix.forum.android.service.impl.helper.ForumRequest;
 import com.brasanix.gallery.android.application.GalleryApplication;
 import com.brasanix.gallery.android.constant.MCGalleryCache2;
 import com.brasanix.gallery.android.db.SharedPreferencesDBofGallery;
+import com.brasanix.gallery.android.model.CategoryModel;
 import com.brasanix.gallery.android.model.GalleryModel;
 import com.brasanix.gallery.android.model.ImageUploadInfoModel;
 import com.brasanix.gallery.android.service.impl.GalleryAllServiceImpl;
@@ -46,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import javax.imageio.ImageIO;
@@ -61,6 +63,8 @@ public abstract class AppTestBase {
 	protected Application app;
 	protected ForumServer server;
 	protected File dataDir;
+	/** The home page that launchHome or launchHomeAs opened. */
+	protected ActivityController<HomePageActivity> homeController;
 
 	@Before
 	public void startServer() throws Exception {
@@ -134,18 +138,22 @@ public abstract class AppTestBase {
 	 * Opens the activity as the launcher would. Background work it starts while opening runs after
 	 * its first frame, as on a device, where the network answers later than the first layout.
 	 */
-	public static <T extends Activity> T start(Class<T> type, Intent intent) {
+	public static <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
 		List<Runnable> held = new ArrayList<Runnable>();
 		ShadowPausedAsyncTask.overrideExecutor(held::add);
-		T activity;
+		ActivityController<T> controller;
 		try {
-			activity = Robolectric.buildActivity(type, intent).setup().get();
+			controller = Robolectric.buildActivity(type, intent).setup();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		} finally {
 			ShadowPausedAsyncTask.overrideExecutor(null);
 		}
 		held.forEach(AsyncTask.SERIAL_EXECUTOR::execute);
-		return activity;
+		return controller;
+	}
+
+	public static <T extends Activity> T start(Class<T> type, Intent intent) {
+		return open(type, intent).get();
 	}
 
 	@SuppressWarnings("unchecked")
@@ -160,10 +168,24 @@ public abstract class AppTestBase {
 
 	/** Launches the splash screen as the launcher would and follows it to the home page. */
 	public HomePageActivity launchHome() {
+		return launchHomeAs(1);
+	}
+
+	/**
+	 * The same for a gallery of the given type: the splash screen reads type 1 from the app's
+	 * config, so the type is set as the splash screen sets it, and types 2 and 3 get no "all
+	 * pictures" board.
+	 */
+	public HomePageActivity launchHomeAs(int type) {
 		SplashScreenActivity splash = start(SplashScreenActivity.class,
 				new Intent(app, SplashScreenActivity.class).setAction(Intent.ACTION_MAIN));
 		Intent home = nextStarted(splash);
-		return (HomePageActivity) startIntent(home);
+		GalleryApplication.GALLERY_TYPE = type;
+		if (type == 2 || type == 3) {
+			GalleryApplication.getCategoryList().removeIf((CategoryModel c) -> c.getBoardId() == -1);
+		}
+		homeController = open(HomePageActivity.class, home);
+		return homeController.get();
 	}
 
 	/** Starts the content of the home page's selected tab, as the TabHost would. */
@@ -184,6 +206,19 @@ public abstract class AppTestBase {
 
 	public String string(String name) {
 		return app.getString(app.getResources().getIdentifier(name, "string", app.getPackageName()));
+	}
+
+	/** The views of a type under a view, in layout order. */
+	public static <T extends View> List<T> all(View view, Class<T> type) {
+		List<T> out = new ArrayList<T>();
+		if (type.isInstance(view)) {
+			out.add(type.cast(view));
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				out.addAll(all(((ViewGroup) view).getChildAt(i), type));
+			}
+		}
+		return out;
 	}
 
 	/** The visible texts under a view, in layout order. */
@@ -239,6 +274,16 @@ public abstract class AppTestBase {
 		String error = service.uploadImgInfo(boardId, model);
 		if (error != null) {
 			throw new AssertionError("publish failed: " + error);
+		}
+	}
+
+	/** Comments on a topic as the signed-in user, as the app's comment screens do; a toReplyId above 0 quotes that reply. */
+	public void comment(long boardId, long topicId, String text, long toReplyId) {
+		GalleryAllServiceImpl service = new GalleryAllServiceImpl(app);
+		String error = service.replyTopic(boardId, topicId, service.createPublishTopicJson(text, "\u00df", "\u00e1"), "",
+				toReplyId, toReplyId > 0);
+		if (error != null) {
+			throw new AssertionError("comment failed: " + error);
 		}
 	}
 }

@@ -101,7 +101,7 @@ public class Type2DetailTest extends Type2TestBase {
 		publish("Sunset", 1);
 		GalleryAllServiceImpl service = new GalleryAllServiceImpl(app);
 		service.addFavoriteTopic(1, 1);
-		service.replyTopic(1, 1, service.createPublishTopicJson("Lovely", "\u00df", "\u00e1"), "", -1, false);
+		comment(1, 1, "Lovely", -1);
 		service.updateMultiImageShareNum(1, 1);
 		RecommendActivity2 hot = hotWall(1);
 		tiles(hot).get(0).performClick();
@@ -178,26 +178,11 @@ public class Type2DetailTest extends Type2TestBase {
 		return page.getView();
 	}
 
-	private static MCPointImageView pointImage(View view) {
-		if (view instanceof MCPointImageView) {
-			return (MCPointImageView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				MCPointImageView found = pointImage(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void j13_previewTapOpensTheZoomWhoseTapCloses() throws Exception {
 		ImageDetailActivity2 detail = openSunset();
 		ImageZoomActivity2 zoom = openZoom(detail);
-		MCPointImageView image = pointImage(zoomPage(zoom));
+		MCPointImageView image = all(zoomPage(zoom), MCPointImageView.class).get(0);
 		waitFor(() -> image.getDrawable() != null);
 		long t = SystemClock.uptimeMillis();
 		image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
@@ -220,8 +205,7 @@ public class Type2DetailTest extends Type2TestBase {
 	@Test
 	public void j14_commentButtonOpensTheTopicsComments() throws Exception {
 		ImageDetailActivity2 detail = openSunset();
-		GalleryAllServiceImpl service = new GalleryAllServiceImpl(app);
-		service.replyTopic(1, 1, service.createPublishTopicJson("Lovely", "\u00df", "\u00e1"), "", -1, false);
+		comment(1, 1, "Lovely", -1);
 		view(detail, "mc_gallery_comment_btn").performClick();
 		Intent intent = nextStarted(detail);
 		assertEquals(CommentsActivity1.class.getName(), intent.getComponent().getClassName());

@@ -142,15 +142,21 @@ public class Type2WallsTest extends Type2TestBase {
 		assertEquals(Collections.singletonList("Sunset"), tileTitles(root));
 	}
 
-	@Test
-	public void j9_loadMoreFooterAddsTheNextPage() throws Exception {
+	/** The hot wall over 31 pictures, showing its first page of 30. */
+	private RecommendActivity2 hotWallOf31() throws Exception {
 		signIn("ann");
 		for (int i = 1; i <= 31; i++) {
 			publish("Pic " + i, 1);
 		}
 		RecommendActivity2 hot = startIntent(new Intent(app, RecommendActivity2.class));
-		View root = hot.getWindow().getDecorView();
 		waitFor(() -> tiles(hot).size() == 30);
+		return hot;
+	}
+
+	@Test
+	public void j9_loadMoreFooterAddsTheNextPage() throws Exception {
+		RecommendActivity2 hot = hotWallOf31();
+		View root = hot.getWindow().getDecorView();
 		assertTrue(texts(root).contains(string("mc_gallery_home_page_load_more_text")));
 		view(hot, "mc_gallery_load_more_layout").performClick();
 		waitFor(() -> tiles(hot).size() == 31);
@@ -159,13 +165,8 @@ public class Type2WallsTest extends Type2TestBase {
 
 	@Test
 	public void j9_loadMoreWithTheServerDownKeepsTheFooterOffering() throws Exception {
-		signIn("ann");
-		for (int i = 1; i <= 31; i++) {
-			publish("Pic " + i, 1);
-		}
-		RecommendActivity2 hot = startIntent(new Intent(app, RecommendActivity2.class));
+		RecommendActivity2 hot = hotWallOf31();
 		View root = hot.getWindow().getDecorView();
-		waitFor(() -> tiles(hot).size() == 30);
 		server.stop();
 		View spinner = view(hot, "mc_gallery_load_more_pb");
 		view(hot, "mc_gallery_load_more_layout").performClick();

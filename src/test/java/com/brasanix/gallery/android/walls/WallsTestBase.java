@@ -1,40 +1,16 @@
 package com.brasanix.gallery.android.walls;
 
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.brasanix.gallery.android.application.GalleryApplication;
-import com.brasanix.gallery.android.model.CategoryModel;
 import com.brasanix.gallery.android.support.AppTestBase;
-import com.brasanix.gallery.android.ui.activity.HomePageActivity;
-import com.brasanix.gallery.android.ui.activity.SplashScreenActivity;
 import com.brasanix.gallery.android.ui.activity.fragment.FallWallFragment;
 
-
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-
-/** What the wall tests share: a typed launch and the wall's views. */
+/** What the wall tests share: the wall's views. */
 public abstract class WallsTestBase extends AppTestBase {
-	protected ActivityController<HomePageActivity> homeController;
-
-	/** Launches the splash screen, then opens the home page as a gallery of the given type. */
-	protected HomePageActivity launchHomeAs(int type) {
-		SplashScreenActivity splash = start(SplashScreenActivity.class,
-				new Intent(app, SplashScreenActivity.class).setAction(Intent.ACTION_MAIN));
-		Intent home = nextStarted(splash);
-		GalleryApplication.GALLERY_TYPE = type;
-		if (type == 2 || type == 3) {
-			// These types' splash screen adds no "all pictures" entry.
-			GalleryApplication.getCategoryList().removeIf((CategoryModel c) -> c.getBoardId() == -1);
-		}
-		homeController = Robolectric.buildActivity(HomePageActivity.class, home).setup();
-		return homeController.get();
-	}
 
 	protected View wallView(FallWallFragment wall, String idName) {
 		return wall.getView().findViewById(id(idName));
