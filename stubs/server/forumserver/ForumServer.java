@@ -401,8 +401,9 @@ public class ForumServer {
 		notices.put(n.id, n);
 	}
 
+	/** A picture file; one sent by nobody signed in waits for whoever publishes it, as the app signs in only then. */
 	private Map<String, Object> uploadImg(Request r) throws IOException {
-		User u = user(r, true);
+		User u = user(r, false);
 		if (r.file == null || r.file.length == 0) {
 			throw new Fail("no_file");
 		}
@@ -428,7 +429,7 @@ public class ForumServer {
 		file.getParentFile().mkdirs();
 		Files.write(file.toPath(), r.file);
 		Upload upload = new Upload();
-		upload.userId = u.id;
+		upload.userId = u == null ? 0 : u.id;
 		upload.size = r.file.length;
 		upload.ratio = height / (double) width;
 		uploads.put(savePath, upload);
@@ -468,7 +469,7 @@ public class ForumServer {
 			path = r.get("picPath");
 		}
 		Upload upload = uploads.get(path);
-		if (upload == null || upload.userId != u.id) {
+		if (upload == null || upload.userId != 0 && upload.userId != u.id) {
 			throw new Fail("no_upload");
 		}
 		uploads.remove(path);

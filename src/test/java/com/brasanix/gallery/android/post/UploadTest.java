@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -139,6 +140,30 @@ public class UploadTest extends AppTestBase {
 		GalleryApplication.GALLERY_TYPE = 4;
 		uploadTurnedPicture(0, "Hills");
 		assertNewest(1, "Hills");
+	}
+
+	@Test
+	public void j24_aSignedOutUserConfirmsThenSignsInAtUploadAndPublishes() throws Exception {
+		UploadPictureActivity screen = uploadScreen(makePng(60, 90));
+		view(screen, "mc_gallery_sure_btn").performClick();
+		waitForToast("mc_gallery_user_photo_upload_image_succ");
+		view(screen, "mc_gallery_choose_category_btn").performClick();
+		ListView boards = (ListView) view(screen, "mc_gallery_category_list");
+		waitFor(() -> boards.getChildCount() == 2);
+		boards.performItemClick(boards.getChildAt(1), 1, 1);
+		((EditText) view(screen, "mc_gallery_describe_edit")).setText("Tabby cat");
+		view(screen, "mc_gallery_upload_btn").performClick();
+		Activity login = startIntent(nextStarted(screen));
+		all(login.getWindow().getDecorView(), EditText.class).get(0).setText("dora");
+		all(login.getWindow().getDecorView(), Button.class).get(0).performClick();
+		waitFor(login::isFinishing);
+		view(screen, "mc_gallery_upload_btn").performClick();
+		waitFor(screen::isFinishing);
+		assertEquals(string("mc_gallery_upload_succ"), ShadowToast.getTextOfLatestToast());
+		GalleryAllServiceImpl service = new GalleryAllServiceImpl(app);
+		assertEquals("Tabby cat", service.getGalleryListByBoard(2, 1, 30, true).get(0).getTitle());
+		long dora = SharedPreferencesDB.getInstance(app).getUserId();
+		assertEquals("Tabby cat", service.getUserImageList(1, 30, true, dora).get(0).getTitle());
 	}
 
 	@Test
