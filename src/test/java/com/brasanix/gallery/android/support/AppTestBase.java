@@ -166,21 +166,26 @@ public abstract class AppTestBase {
 		}
 	}
 
-	/** Launches the splash screen as the launcher would and follows it to the home page. */
+	/**
+	 * Launches the splash screen as the launcher would and follows it to the home page, in the
+	 * gallery type that the splash screen reads from the app's config.
+	 */
 	public HomePageActivity launchHome() {
-		return launchHomeAs(1);
+		return launchHomeAs(0);
 	}
 
 	/**
-	 * The same for a gallery of the given type: the splash screen reads type 1 from the app's
-	 * config, so the type is set as the splash screen sets it, and types 2 and 3 get no "all
-	 * pictures" board.
+	 * The same for a gallery of the given type (0: the config's): the splash screen reads type 1
+	 * from the app's config, so another type is set as the splash screen sets it, and types 2 and
+	 * 3 get no "all pictures" board.
 	 */
 	public HomePageActivity launchHomeAs(int type) {
 		SplashScreenActivity splash = start(SplashScreenActivity.class,
 				new Intent(app, SplashScreenActivity.class).setAction(Intent.ACTION_MAIN));
 		Intent home = nextStarted(splash);
-		GalleryApplication.GALLERY_TYPE = type;
+		if (type != 0) {
+			GalleryApplication.GALLERY_TYPE = type;
+		}
 		if (type == 2 || type == 3) {
 			GalleryApplication.getCategoryList().removeIf((CategoryModel c) -> c.getBoardId() == -1);
 		}
