@@ -3,6 +3,7 @@ package com.brasanix.gallery.android.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,11 +15,9 @@ import com.brasanix.base.android.ui.activity.fragmentActivity.UserLoginFragmentA
 import com.brasanix.base.android.ui.activity.helper.MCForumHelper;
 import com.brasanix.forum.android.service.impl.UserServiceImpl;
 import com.brasanix.gallery.android.ui.activity.HomePageActivity;
-import com.brasanix.gallery.android.ui.activity.SplashScreenActivity;
 import com.brasanix.gallery.android.ui.activity.UserHomePageActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /** The Mine tab's user home and the SDK screens its controls and hooks open. */
@@ -70,33 +69,46 @@ public class MineTest extends MineTestBase {
 		assertTrue(texts(messages.getWindow().getDecorView()).contains("messageTap: 2"));
 	}
 
+	/**
+	 * The Mine tab's activity is kept as a TabHost keeps it: paused when its tab is left or covered,
+	 * resumed when it shows again.
+	 */
 	@Test
-	public void j31_signOutLeavesMineForTheSignInScreenAndSigningInAgainWorks() throws Exception {
-		long userId = signIn("alice");
-		Intent homeIntent = nextStarted(start(SplashScreenActivity.class,
-				new Intent(app, SplashScreenActivity.class).setAction(Intent.ACTION_MAIN)));
-		ActivityController<HomePageActivity> home = Robolectric.buildActivity(HomePageActivity.class, homeIntent)
-				.setup();
-		view(home.get(), "mc_gallery_mine_btn").performClick();
-		Activity mine = currentTab(home.get());
-		button(mine.getWindow().getDecorView(), "Settings").performClick();
-		Activity settings = startIntent(nextStarted(mine));
+	public void j31_signOutThenSigningInAnotherUserThroughMineShowsThatUser() throws Exception {
+		signIn("dora");
+		HomePageActivity home = launchHome();
+		view(home, "mc_gallery_mine_btn").performClick();
+		ActivityController<UserHomePageActivity> mine = open(UserHomePageActivity.class,
+				shadowOf(shadowOf(home.getTabHost()).getCurrentTabSpec()).getContentAsIntent());
+		View page = mine.get().getWindow().getDecorView();
+		waitFor(() -> texts(page).contains("dora"));
+		button(page, "Settings").performClick();
+		Activity settings = startIntent(nextStarted(mine.get()));
+		homeController.pause();
+		mine.pause();
 		button(settings.getWindow().getDecorView(), "Sign out").performClick();
 		assertFalse(new UserServiceImpl(app).isLogin());
 		Intent loginIntent = nextStarted(settings);
 		assertEquals(UserLoginFragmentActivity.class.getName(), loginIntent.getComponent().getClassName());
 		assertTrue(settings.isFinishing());
-		home.pause().resume();
-		assertEquals("0", home.get().getTabHost().getCurrentTabTag());
-
 		Activity login = startIntent(loginIntent);
+		login.onBackPressed();
+		assertTrue(login.isFinishing());
+		mine.resume();
+		homeController.resume();
+		mine.pause();
+		assertEquals("0", home.getTabHost().getCurrentTabTag());
+
+		view(home, "mc_gallery_mine_btn").performClick();
+		login = startIntent(nextStarted(home));
+		homeController.pause();
 		View form = login.getWindow().getDecorView();
-		button(form, "Sign in").performClick();
-		waitFor(() -> texts(form).contains(string("mc_forum_error_empty_name")));
-		assertFalse(login.isFinishing());
-		all(form, EditText.class).get(0).setText("alice");
+		all(form, EditText.class).get(0).setText("finn");
 		button(form, "Sign in").performClick();
 		waitFor(login::isFinishing);
-		assertEquals(userId, new UserServiceImpl(app).getLoginUserId());
+		homeController.resume();
+		assertEquals("3", home.getTabHost().getCurrentTabTag());
+		mine.resume();
+		waitFor(() -> texts(page).contains("finn"));
 	}
 }

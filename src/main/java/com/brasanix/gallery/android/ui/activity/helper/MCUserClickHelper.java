@@ -14,7 +14,7 @@ import java.util.HashMap;
 
 public class MCUserClickHelper  {
 
-    private static long oldUserId = 0l;
+    private static long oldUserId = -1l;
 
     public static void onUserClick(Context context, final long userId) {
         // 用户点击事件
@@ -31,15 +31,15 @@ public class MCUserClickHelper  {
     }
     
     /**
-     * Returns true once for each change of login user id. While the stored id is 0, a call only
-     * records the current id and returns false. Example: 5 then 0 returns true, then 0 then 7
-     * returns false both times.
+     * Returns true once for each change of login user id, signing out (id 0) and in again
+     * included. The first call only records the current id and returns false. Example: 5 then 0
+     * returns true, then 0 returns false, then 7 returns true.
      */
     public static boolean isUserChange(Context context){
         UserService userService=new UserServiceImpl(context);
         long newUserId= userService.getLoginUserId();
        
-        if(oldUserId==0l){
+        if(oldUserId==-1l){
             oldUserId = newUserId;
             return false;
         }else if(oldUserId!=newUserId){
