@@ -2,9 +2,11 @@ package com.brasanix.gallery.android.detail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -30,6 +32,8 @@ import java.io.File;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The detail pager of types 3 and 4: info, author, zoom, inline comments, refresh, author's home. */
@@ -78,16 +82,22 @@ public class ImageDetailActivity3Test extends DetailTestBase {
 		assertEquals(1, pager().getCurrentItem());
 	}
 
+	/** Opened as the host creates it, the picture's info answering before the pager's first layout. */
 	@Test
 	public void j11_type3PagingShowsInfoCountersAndAuthor() throws Exception {
 		publishAll("first", "second");
-		openDetail(3, 0, "second");
-		new GalleryAllServiceImpl(app).addDownloadNum(model(1).getBoardId(), model(1).getTopicId());
-		assertEquals("0", text(detail, "mc_gallery_download_number_text"));
-		pager().setCurrentItem(1);
+		new GalleryAllServiceImpl(app).addDownloadNum(1, 1);
+		ActivityController<ImageDetailActivity3> host = Robolectric.buildActivity(ImageDetailActivity3.class,
+				tapHomeTile(3, 1)).create();
+		finishBackgroundWork();
+		shadowOf(Looper.getMainLooper()).idle();
+		detail = host.start().postCreate(null).resume().visible().get();
 		waitFor(() -> "first".equals(pageText("mc_gallery_describe_text")));
 		assertEquals("1", text(detail, "mc_gallery_download_number_text"));
 		assertEquals("alice", pageText("username_text"));
+		pager().setCurrentItem(0);
+		waitFor(() -> "second".equals(pageText("mc_gallery_describe_text")));
+		assertEquals("0", text(detail, "mc_gallery_download_number_text"));
 	}
 
 	@Test

@@ -90,11 +90,16 @@ public abstract class AppTestBase {
 	/** Lets the test's background work end here, so that none of it answers into the next test. */
 	@After
 	public void stopServer() throws Exception {
+		finishBackgroundWork();
+		shadowOf(Looper.getMainLooper()).idle();
+		server.stop();
+	}
+
+	/** Waits until the background work started so far has ended; its answers wait in the main looper. */
+	public static void finishBackgroundWork() throws Exception {
 		FutureTask<Void> barrier = new FutureTask<Void>(() -> null);
 		AsyncTask.SERIAL_EXECUTOR.execute(barrier);
 		barrier.get(15, TimeUnit.SECONDS);
-		shadowOf(Looper.getMainLooper()).idle();
-		server.stop();
 	}
 
 	/**

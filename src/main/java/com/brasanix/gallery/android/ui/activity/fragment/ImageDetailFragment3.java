@@ -225,6 +225,16 @@ public class ImageDetailFragment3 extends BaseFragment implements MCConstant,
 
 		initWidgetActions();
 		getDataDoInBackground(null, new Integer(0));
+		// The picture's info may have come before this view was made: it shows now.
+		if (imageInfoModel != null) {
+			setDescription(imageInfoModel.getDescription());
+			if (GalleryApplication.GALLERY_TYPE == 3) {
+				updateAuthorInfo(imageInfoModel);
+			}
+			if (isPostsNoticeActivity) {
+				loadImgByUrl(imageInfoModel.getUrl());
+			}
+		}
 	}
 
 	/** 注册控件事件 */
@@ -484,8 +494,8 @@ public class ImageDetailFragment3 extends BaseFragment implements MCConstant,
 	 * @param describe
 	 */
 	public void setDescription(String describe) {
-		// A null description leaves the current text and gravity unchanged.
-		if(describe != null){
+		// A null description, or one that comes before the view, leaves the text as it is.
+		if(describe != null && describeText != null){
 			describeText.setText(describe);
 			describeText.setGravity(Gravity.LEFT);
 		}
@@ -510,7 +520,9 @@ public class ImageDetailFragment3 extends BaseFragment implements MCConstant,
 		}else{
 			imgLoadUrl = ImageCache.formatUrl(url, "400x600");
 		}
-		imgBox.loadImageByUrl(imgLoadUrl);
+		if (imgBox != null) {
+			imgBox.loadImageByUrl(imgLoadUrl);
+		}
 	}
 	
 	public List<AdModel> getAdList() {
@@ -555,7 +567,7 @@ public class ImageDetailFragment3 extends BaseFragment implements MCConstant,
 	}
 	
 	public void updateAuthorInfo(ImageInfoModel imageInfoModel){
-		if(imageInfoModel != null){
+		if(imageInfoModel != null && userNameText != null){
 			final String userName = imageInfoModel.getUserNickName();
 			long createData = imageInfoModel.getCreateTime();
 			userNameText.setText(userName);
