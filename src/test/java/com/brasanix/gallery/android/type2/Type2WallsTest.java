@@ -21,6 +21,7 @@ import com.brasanix.gallery.android.service.impl.GalleryAllServiceImpl;
 import com.brasanix.gallery.android.ui.activity.FirstPageActivity2;
 import com.brasanix.gallery.android.ui.activity.HomePageActivity;
 import com.brasanix.gallery.android.ui.activity.RecommendActivity2;
+import com.brasanix.gallery.android.ui.activity.UserOptionActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,7 +31,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Type 2's walls: the home board grid (J4), the hot wall (J6) and the MultiFallWallFragment (J8, J9). */
+/** Type 2's walls: the home board grid (J4), the hot wall (J6), the MultiFallWallFragment (J8, J9) and a user's walls (J26). */
 public class Type2WallsTest extends Type2TestBase {
 
 	private View boardWall(FirstPageActivity2 first, int position) {
@@ -174,5 +175,29 @@ public class Type2WallsTest extends Type2TestBase {
 		waitFor(() -> spinner.getVisibility() == View.GONE);
 		assertEquals(30, tiles(hot).size());
 		assertTrue(texts(root).contains(string("mc_gallery_home_page_load_more_text")));
+	}
+
+	@Test
+	public void j26_userWallsShowThatUsersFavouritesCommentsAndUploads() throws Exception {
+		signIn("bob");
+		for (String title : new String[] {"Bob sea", "Bob hills", "Bob parrot", "Bob owl"}) {
+			publish(title, 1);
+		}
+		long alice = signIn("alice");
+		publish("Alice dunes", 1);
+		publish("Alice cat", 2);
+		GalleryAllServiceImpl service = new GalleryAllServiceImpl(app);
+		service.addFavoriteTopic(1, 1);
+		service.addFavoriteTopic(1, 4);
+		comment(1, 2, "Nice", -1);
+		comment(1, 3, "Nice", -1);
+		String[][] walls = {{"1", "Bob owl", "Bob sea"}, {"2", "Bob parrot", "Bob hills"}, {"3", "Alice cat", "Alice dunes"}};
+		for (String[] wall : walls) {
+			UserOptionActivity screen = startIntent(new Intent(app, UserOptionActivity.class)
+					.putExtra("user_opt", Integer.parseInt(wall[0])).putExtra("userId", alice));
+			View root = screen.getWindow().getDecorView();
+			waitFor(() -> tiles(screen).size() == 2 && !tileTitles(root).contains(""));
+			assertEquals(wall[0], Arrays.asList(wall[1], wall[2]), tileTitles(root));
+		}
 	}
 }

@@ -93,11 +93,12 @@ public class UserOptionActivity extends BaseFragmentActivity implements
 
     private void addMultiFallWallFragment(){
         MultiFallWallFragment multiFallWallFragment = null;
-        // The multi wall only tells favours apart: comments and uploads both get (-4, -4).
         if (type == USER_FAVORS) {
             multiFallWallFragment = new MultiFallWallFragment(mHandler, -3, -5);
-        } else {
+        } else if (type == USER_COMMENTS) {
             multiFallWallFragment = new MultiFallWallFragment(mHandler, -4, -4);
+        } else if (type == USER_UPLOADS) {
+            multiFallWallFragment = new MultiFallWallFragment(mHandler, -5, -5);
         }
         multiFallWallFragment.setUserId(userId);
         addFragment(fragmentContainer, multiFallWallFragment);
