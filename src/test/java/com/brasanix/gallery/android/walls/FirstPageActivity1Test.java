@@ -20,6 +20,10 @@ import com.brasanix.gallery.android.ui.activity.FirstPageActivity1;
 import com.brasanix.gallery.android.ui.activity.WebViewActivity;
 import com.brasanix.gallery.android.ui.activity.adapter.FallWallFragmentAdapter1;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -43,14 +47,27 @@ public class FirstPageActivity1Test extends WallsTestBase {
 		assertEquals(View.VISIBLE, menu(first).getVisibility());
 		GridView grid = (GridView) view(first, "mc_gallery_category_layout");
 		waitFor(() -> grid.getChildCount() == 4);
-		View animals = grid.getChildAt(2);
+		View animals = grid.getChildAt(2).findViewById(id("mc_gallery_category_layout"));
 		assertEquals("Animals", ((TextView) animals.findViewById(id("mc_gallery_category_text"))).getText());
+		assertEquals(Arrays.asList(true, false, false, false), marks(grid));
 
 		animals.performClick();
 		assertEquals(View.GONE, menu(first).getVisibility());
 		assertEquals(2, ((ViewPager) view(first, "mc_gallery_fall_wall_viewpager")).getCurrentItem());
 		assertEquals("Animals", ((TextView) view(first, "mc_gallery_title_text")).getText().toString());
 		waitFor(() -> tiles(FallWallFragmentAdapter1.fragmentMap.get(2)) == 1);
+		view(first, "mc_gallery_category_btn").performClick();
+		idle(100);
+		assertEquals(Arrays.asList(false, false, true, false), marks(grid));
+	}
+
+	/** Which boards the menu marks as the current one, as laid out. */
+	private List<Boolean> marks(GridView grid) {
+		List<Boolean> marks = new ArrayList<Boolean>();
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			marks.add(grid.getChildAt(i).findViewById(id("mc_gallery_category_layout")).isSelected());
+		}
+		return marks;
 	}
 
 	@Test
