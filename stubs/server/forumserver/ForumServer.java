@@ -28,6 +28,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -68,10 +69,14 @@ public class ForumServer {
 
 	private static class Image {
 		long id, topicId, size;
-		String path, description;
-		Map<?, ?> exif;
+		String path, description = "";
+		Map<?, ?> exif = Map.of();
 		double ratio;
 		int shareNum, downloadNum;
+
+		Image(String path) {
+			this.path = path;
+		}
 	}
 
 	private static class Upload {
@@ -436,7 +441,10 @@ public class ForumServer {
 		return obj("rs", 1, "save_url", savePath, "file_size", r.file.length, "ratio", upload.ratio);
 	}
 
-	/** uploadImgInfoForGallery and uploadImgInfoForInfo: a new topic in the board from an uploaded picture. */
+	/**
+	 * uploadImgInfoForGallery and uploadImgInfoForInfo: a new topic in the board whose pictures are the uploads
+	 * the content names (type 1), in order, each described by the type-2 entry after it.
+	 */
 	private Map<String, Object> publish(Request r, boolean forInfo) {
 		User u = user(r, true);
 		Board board = boards.get(r.num("boardId", 0));
@@ -446,33 +454,48 @@ public class ForumServer {
 		if (board.permission != 1) {
 			throw new Fail("no_permission");
 		}
-		String path = "", description = "";
-		Map<?, ?> exif = Map.of();
+		String description = "";
+		List<Image> pictures = new ArrayList<>();
 		for (Map<?, ?> entry : contentArray(r.get("content").isEmpty() ? r.get("infor") : r.get("content"))) {
 			Object infor = entry.get("infor");
 			int type = (int) number(entry.get("type"));
-			if (type == 0 || type == 2 && infor instanceof Map) {
-				description = type == 0 ? text(infor) : text(((Map<?, ?>) infor).get("description"));
+			if (type == 0) {
+				description = text(infor);
 			}
 			if (type == 1) {
-				path = text(infor);
+				pictures.add(new Image(text(infor)));
 			}
-			if (type == 2 && infor instanceof Map && !text(((Map<?, ?>) infor).get("exif")).isEmpty()) {
-				try {
-					exif = (Map<?, ?>) Json.parse(text(((Map<?, ?>) infor).get("exif")));
-				} catch (RuntimeException e) {
-					throw new Fail("bad_content");
+			if (type == 2 && infor instanceof Map && !pictures.isEmpty()) {
+				Image picture = pictures.get(pictures.size() - 1);
+				picture.description = text(((Map<?, ?>) infor).get("description"));
+				if (!text(((Map<?, ?>) infor).get("exif")).isEmpty()) {
+					try {
+						picture.exif = (Map<?, ?>) Json.parse(text(((Map<?, ?>) infor).get("exif")));
+					} catch (RuntimeException e) {
+						throw new Fail("bad_content");
+					}
 				}
 			}
 		}
 		if (forInfo && !r.get("picPath").isEmpty()) {
-			path = r.get("picPath");
+			pictures = List.of(new Image(r.get("picPath")));
 		}
-		Upload upload = uploads.get(path);
-		if (upload == null || upload.userId != 0 && upload.userId != u.id) {
+		if (pictures.isEmpty()) {
 			throw new Fail("no_upload");
 		}
-		uploads.remove(path);
+		// each picture is a pending upload of this user's, or of nobody signed in, named once
+		Set<String> paths = new HashSet<>();
+		for (Image picture : pictures) {
+			Upload upload = uploads.get(picture.path);
+			if (upload == null || upload.userId != 0 && upload.userId != u.id || !paths.add(picture.path)) {
+				throw new Fail("no_upload");
+			}
+			picture.size = upload.size;
+			picture.ratio = upload.ratio;
+		}
+		if (description.isEmpty()) {
+			description = pictures.get(0).description;
+		}
 		String title = forInfo || r.get("title").isEmpty() ? description : r.get("title");
 		Topic t = new Topic();
 		t.id = topics.size() + 1;
@@ -482,16 +505,16 @@ public class ForumServer {
 		t.description = description.isEmpty() ? title : description;
 		t.created = System.currentTimeMillis();
 		t.lastReply = t.created;
-		Image image = new Image();
-		image.id = images.size() + 1;
-		image.topicId = t.id;
-		image.path = path;
-		image.size = upload.size;
-		image.ratio = upload.ratio;
-		image.description = t.description;
-		image.exif = exif;
-		images.put(image.id, image);
-		t.images.add(image);
+		for (Image picture : pictures) {
+			uploads.remove(picture.path);
+			picture.id = images.size() + 1;
+			picture.topicId = t.id;
+			if (picture.description.isEmpty()) {
+				picture.description = t.description;
+			}
+			images.put(picture.id, picture);
+			t.images.add(picture);
+		}
 		topics.put(t.id, t);
 		return obj("rs", 1, "topic_id", t.id);
 	}

@@ -26,6 +26,7 @@ import com.brasanix.forum.android.util.ImageLoaderUtil;
 import com.brasanix.forum.android.util.MCLibIOUtil;
 import com.brasanix.gallery.android.model.GalleryModel;
 import com.brasanix.gallery.android.model.MultiPicModel;
+import com.brasanix.gallery.android.model.MultiPicSingleModel;
 import com.brasanix.gallery.android.service.impl.GalleryAllServiceImpl;
 import com.brasanix.gallery.android.ui.activity.CommentsActivity1;
 import com.brasanix.gallery.android.ui.activity.ImageDetailActivity2;
@@ -50,15 +51,39 @@ public class Type2DetailTest extends Type2TestBase {
 		return hot;
 	}
 
-	/** Publishes "Sunset" as ann and opens it from the hot wall as a tap on its tile does. */
-	private ImageDetailActivity2 openSunset() throws Exception {
-		signIn("ann");
-		publish("Sunset", 1);
+	/** Opens the one topic, of three pictures, from the hot wall as a tap on its tile does. */
+	private ImageDetailActivity2 openFromHotWall() {
 		RecommendActivity2 hot = hotWall(1);
 		tiles(hot).get(0).performClick();
 		ImageDetailActivity2 detail = startIntent(nextStarted(hot));
-		waitFor(() -> "1/1".equals(text(detail, "mc_gallery_page_text")));
+		waitFor(() -> "1/3".equals(text(detail, "mc_gallery_page_text")));
 		return detail;
+	}
+
+	/** Publishes "Sunset", three pictures described "Red sky", "Dunes" and "Dusk", as ann and opens it. */
+	private ImageDetailActivity2 openSunset() throws Exception {
+		signIn("ann");
+		publishSet("Sunset", 1, "Red sky", "Dunes", "Dusk");
+		return openFromHotWall();
+	}
+
+	/** Moves a pager as a swipe does; the detail's labels follow it to that picture. */
+	private void page(Activity activity, ImageDetailActivity2 detail, int position) {
+		((ViewPager) view(activity, "mc_gallery_view_pager")).setCurrentItem(position);
+		waitFor(() -> ((position + 1) + "/3").equals(text(detail, "mc_gallery_page_text")));
+	}
+
+	/** The shown page, description, share, download, favourite and comment counts. */
+	private String shown(ImageDetailActivity2 detail) {
+		return String.join(" ", text(detail, "mc_gallery_page_text"), text(detail, "mc_gallery_describe_text"),
+				text(detail, "mc_gallery_share_number_text"), text(detail, "mc_gallery_download_number_text"),
+				text(detail, "mc_gallery_enjoy_number_text"), text(detail, "mc_gallery_comments_number_text"));
+	}
+
+	/** The strip's selection and the pager's page, which are to stay in step. */
+	private String stripAndPager(ImageDetailActivity2 detail) {
+		return ((Gallery) view(detail, "mc_gallery_gallery")).getSelectedItemPosition() + " "
+				+ ((ViewPager) view(detail, "mc_gallery_view_pager")).getCurrentItem();
 	}
 
 	private String text(Activity activity, String id) {
@@ -69,9 +94,9 @@ public class Type2DetailTest extends Type2TestBase {
 		return new GalleryAllServiceImpl(app).getMultiImageInfo(1, 1);
 	}
 
-	/** The cached 640x480 file of the shown picture, once its page has loaded it. */
-	private File cachedPicture() {
-		String url = serverInfo().getMultiPicSingleModels().get(0).getUrl();
+	/** The cached 640x480 file of a picture, once its page has loaded it. */
+	private File cachedPicture(int index) {
+		String url = serverInfo().getMultiPicSingleModels().get(index).getUrl();
 		File file = new File(MCLibIOUtil.getImageCachePath(app)
 				+ AsyncTaskLoaderImage.getHash(AsyncTaskLoaderImage.formatUrl(url, "640x480")));
 		waitFor(file::isFile);
@@ -96,33 +121,48 @@ public class Type2DetailTest extends Type2TestBase {
 	}
 
 	@Test
-	public void j11_detailShowsCountersPageTitleDescriptionAndTheStripInStep() throws Exception {
+	public void j11_thePagerShowsEachPicturesOwnDescriptionAndCountersAndTheStripFollows() throws Exception {
 		signIn("bob");
-		publish("Sunset", 1);
+		publishSet("Sunset", 1, "Red sky", "Dunes", "Dusk");
 		GalleryAllServiceImpl service = new GalleryAllServiceImpl(app);
 		service.addFavoriteTopic(1, 1);
 		comment(1, 1, "Lovely", -1);
-		service.updateMultiImageShareNum(1, 1);
-		RecommendActivity2 hot = hotWall(1);
-		tiles(hot).get(0).performClick();
-		ImageDetailActivity2 detail = startIntent(nextStarted(hot));
-		waitFor(() -> "1/1".equals(text(detail, "mc_gallery_page_text")));
+		service.updateMultiImageShareNum(1, 2);
+		service.updateMultiImageDownloadNum(1, 3);
+		ImageDetailActivity2 detail = openFromHotWall();
 		assertEquals("Sunset", text(detail, "mc_gallery_title_text"));
-		assertEquals("Sunset", text(detail, "mc_gallery_describe_text"));
-		assertEquals("1", text(detail, "mc_gallery_enjoy_number_text"));
-		assertEquals("1", text(detail, "mc_gallery_comments_number_text"));
-		assertEquals("1", text(detail, "mc_gallery_share_number_text"));
-		assertEquals("0", text(detail, "mc_gallery_download_number_text"));
+		assertEquals(3, ((Gallery) view(detail, "mc_gallery_gallery")).getAdapter().getCount());
+		assertEquals("1/3 Red sky 0 0 1 1", shown(detail));
+		page(detail, detail, 1);
+		assertEquals("2/3 Dunes 1 0 1 1", shown(detail));
+		assertEquals("1 1", stripAndPager(detail));
+		page(detail, detail, 2);
+		assertEquals("3/3 Dusk 0 1 1 1", shown(detail));
+		assertEquals("2 2", stripAndPager(detail));
+	}
+
+	@Test
+	public void j11_aTapOnAThumbnailMovesThePagerToItsPicture() throws Exception {
+		ImageDetailActivity2 detail = openSunset();
 		Gallery strip = (Gallery) view(detail, "mc_gallery_gallery");
-		ViewPager pager = (ViewPager) view(detail, "mc_gallery_view_pager");
-		assertEquals(1, strip.getAdapter().getCount());
-		assertEquals(pager.getCurrentItem(), strip.getSelectedItemPosition());
+		// Robolectric's clock stands still while its looper runs, so the strip's scroll would never end: it is made instant.
+		strip.setAnimationDuration(0);
+		for (int position : new int[] {2, 1}) {
+			View thumbnail = strip.getChildAt(position - strip.getFirstVisiblePosition());
+			float x = thumbnail.getLeft() + thumbnail.getWidth() / 2f, y = thumbnail.getTop() + thumbnail.getHeight() / 2f;
+			long t = SystemClock.uptimeMillis();
+			strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+			strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+			waitFor(() -> ((position + 1) + "/3").equals(text(detail, "mc_gallery_page_text")));
+			assertEquals(position + " " + position, stripAndPager(detail));
+		}
+		assertEquals("2/3 Dunes 0 0 0 0", shown(detail));
 	}
 
 	@Test
 	public void j11_j14_serverDownWarnsAndTheToolButtonsOpenNothing() throws Exception {
 		signIn("ann");
-		publish("Sunset", 1);
+		publishSet("Sunset", 1, "Red sky", "Dunes", "Dusk");
 		RecommendActivity2 hot = hotWall(1);
 		server.stop();
 		tiles(hot).get(0).performClick();
@@ -150,39 +190,41 @@ public class Type2DetailTest extends Type2TestBase {
 	@Test
 	public void j12_aTopicWithoutTitleShowsNoDescriptionBox() throws Exception {
 		signIn("ann");
-		publish("", 1);
-		RecommendActivity2 hot = hotWall(1);
-		tiles(hot).get(0).performClick();
-		ImageDetailActivity2 detail = startIntent(nextStarted(hot));
-		waitFor(() -> "1/1".equals(text(detail, "mc_gallery_page_text")));
+		publishSet("", 1, "", "", "");
+		ImageDetailActivity2 detail = openFromHotWall();
 		assertEquals(View.GONE, view(detail, "mc_gallery_content_layout").getVisibility());
 	}
 
-	private ImageZoomActivity2 openZoom(ImageDetailActivity2 detail) {
-		ViewPager pager = (ViewPager) view(detail, "mc_gallery_view_pager");
-		Fragment page = (Fragment) ((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, 0);
-		waitFor(() -> page.getView() != null);
-		ViewGroup root = (ViewGroup) page.getView();
-		root.getChildAt(root.getChildCount() - 1).performClick();
-		Intent intent = nextStarted(detail);
-		List<?> models = (List<?>) intent.getSerializableExtra("galleryModels");
-		assertEquals(1, models.size());
-		assertEquals(0, intent.getIntExtra("current_img_position", -1));
-		return startIntent(intent);
-	}
-
-	private View zoomPage(ImageZoomActivity2 zoom) {
-		ViewPager pager = (ViewPager) view(zoom, "mc_gallery_view_pager");
-		Fragment page = (Fragment) ((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, 0);
+	/** The view of a pager's current page, once it is made. */
+	private View currentPage(Activity activity) {
+		ViewPager pager = (ViewPager) view(activity, "mc_gallery_view_pager");
+		Fragment page = (Fragment) ((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager,
+				pager.getCurrentItem());
 		waitFor(() -> page.getView() != null);
 		return page.getView();
 	}
 
+	/** Taps the shown picture and opens the zoom it starts, which is to hold the topic's three and show that picture. */
+	private ImageZoomActivity2 openZoom(ImageDetailActivity2 detail) {
+		int shown = ((ViewPager) view(detail, "mc_gallery_view_pager")).getCurrentItem();
+		ViewGroup root = (ViewGroup) currentPage(detail);
+		root.getChildAt(root.getChildCount() - 1).performClick();
+		Intent intent = nextStarted(detail);
+		assertEquals(3, ((List<?>) intent.getSerializableExtra("galleryModels")).size());
+		ImageZoomActivity2 zoom = startIntent(intent);
+		assertEquals(shown, ((ViewPager) view(zoom, "mc_gallery_view_pager")).getCurrentItem());
+		return zoom;
+	}
+
 	@Test
-	public void j13_previewTapOpensTheZoomWhoseTapCloses() throws Exception {
+	public void j13_theZoomOpensAtTheShownPictureItsPagingMovesTheDetailAndATapCloses() throws Exception {
 		ImageDetailActivity2 detail = openSunset();
+		page(detail, detail, 1);
 		ImageZoomActivity2 zoom = openZoom(detail);
-		MCPointImageView image = all(zoomPage(zoom), MCPointImageView.class).get(0);
+		page(zoom, detail, 2);
+		assertEquals("3/3 Dusk 0 0 0 0", shown(detail));
+		assertEquals("2 2", stripAndPager(detail));
+		MCPointImageView image = all(currentPage(zoom), MCPointImageView.class).get(0);
 		waitFor(() -> image.getDrawable() != null);
 		long t = SystemClock.uptimeMillis();
 		image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
@@ -194,10 +236,10 @@ public class Type2DetailTest extends Type2TestBase {
 	@Test
 	public void j13_zoomShowsTheErrorImageWhenThePictureCannotLoad() throws Exception {
 		ImageDetailActivity2 detail = openSunset();
-		assertTrue(cachedPicture().delete());
+		assertTrue(cachedPicture(0).delete());
 		server.stop();
 		ImageZoomActivity2 zoom = openZoom(detail);
-		View pageError = zoomPage(zoom).findViewById(id("mc_gallery_error_img"));
+		View pageError = currentPage(zoom).findViewById(id("mc_gallery_error_img"));
 		waitFor(() -> pageError.getVisibility() == View.VISIBLE);
 		assertFalse(zoom.isFinishing());
 	}
@@ -238,20 +280,23 @@ public class Type2DetailTest extends Type2TestBase {
 	@Test
 	public void j18_shareButtonSharesTheCachedPictureAndCountsIt() throws Exception {
 		ImageDetailActivity2 detail = openSunset();
-		File cached = cachedPicture();
+		page(detail, detail, 1);
+		File cached = cachedPicture(1);
 		view(detail, "mc_gallery_share_btn").performClick();
 		Intent intent = nextStarted(detail);
 		assertTrue(intent.getComponent().getClassName().endsWith("MCShareAppActivity"));
-		assertEquals("Sunset", intent.getStringExtra("shareContent"));
+		assertEquals("Dunes", intent.getStringExtra("shareContent"));
 		assertEquals(cached.getPath(), intent.getStringExtra("shareImageFilePath"));
 		waitFor(() -> "1".equals(text(detail, "mc_gallery_share_number_text")));
-		assertEquals(1, serverInfo().getMultiPicSingleModels().get(0).getShareNum());
+		List<MultiPicSingleModel> pictures = serverInfo().getMultiPicSingleModels();
+		assertEquals("0 1 0", pictures.get(0).getShareNum() + " " + pictures.get(1).getShareNum() + " "
+				+ pictures.get(2).getShareNum());
 	}
 
 	@Test
 	public void j18_shareWithoutTheCachedFileSendsNoFilePath() throws Exception {
 		ImageDetailActivity2 detail = openSunset();
-		assertTrue(cachedPicture().delete());
+		assertTrue(cachedPicture(0).delete());
 		view(detail, "mc_gallery_share_btn").performClick();
 		assertEquals("", nextStarted(detail).getStringExtra("shareImageFilePath"));
 	}
@@ -259,21 +304,23 @@ public class Type2DetailTest extends Type2TestBase {
 	@Test
 	public void j19_downloadCopiesTheCachedPictureToTheGalleryAndCountsIt() throws Exception {
 		ImageDetailActivity2 detail = openSunset();
-		File cached = cachedPicture();
+		page(detail, detail, 2);
+		File cached = cachedPicture(2);
 		view(detail, "mc_gallery_download_btn").performClick();
 		waitFor(() -> "1".equals(text(detail, "mc_gallery_download_number_text")));
 		assertEquals(string("mc_gallery_add_to_sys_gallery_succ"), ShadowToast.getTextOfLatestToast());
-		String url = serverInfo().getMultiPicSingleModels().get(0).getUrl();
+		List<MultiPicSingleModel> pictures = serverInfo().getMultiPicSingleModels();
 		File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-				ImageLoaderUtil.getPathName(url));
+				ImageLoaderUtil.getPathName(pictures.get(2).getUrl()));
 		assertEquals(cached.length(), saved.length());
-		assertEquals(1, serverInfo().getMultiPicSingleModels().get(0).getDownloadNum());
+		assertEquals("0 0 1", pictures.get(0).getDownloadNum() + " " + pictures.get(1).getDownloadNum() + " "
+				+ pictures.get(2).getDownloadNum());
 	}
 
 	@Test
 	public void j19_downloadWithoutTheCachedFileFails() throws Exception {
 		ImageDetailActivity2 detail = openSunset();
-		assertTrue(cachedPicture().delete());
+		assertTrue(cachedPicture(0).delete());
 		view(detail, "mc_gallery_download_btn").performClick();
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(string("mc_gallery_add_to_sys_gallery_fail"), ShadowToast.getTextOfLatestToast());
