@@ -1,13 +1,9 @@
 package com.brasanix.gallery.android.detail;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.Parcel;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,7 +18,6 @@ import com.brasanix.gallery.android.ui.activity.adapter.FallWallFragmentAdapter1
 import com.brasanix.gallery.android.ui.activity.fragment.FallWallFragment;
 import com.brasanix.gallery.android.ui.widget.MCFallWallImg;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -93,19 +88,5 @@ public abstract class DetailTestBase extends AppTestBase {
 	/** The picture's info as the server now holds it. */
 	protected ImageInfoModel serverInfo(GalleryModel model) {
 		return new GalleryAllServiceImpl(app).getSingleImageInfo(model.getBoardId(), model.getTopicId());
-	}
-
-	/** A finger's tap on the view; a second tap within the double-tap time makes a double tap. */
-	protected static void tap(View view) {
-		long now = SystemClock.uptimeMillis();
-		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-	}
-
-	/** Lets the double-tap time and animations pass. */
-	protected static void settle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 	}
 }

@@ -3,7 +3,6 @@ package com.brasanix.gallery.android.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -78,8 +77,7 @@ public class MineTest extends MineTestBase {
 		signIn("dora");
 		HomePageActivity home = launchHome();
 		view(home, "mc_gallery_mine_btn").performClick();
-		ActivityController<UserHomePageActivity> mine = open(UserHomePageActivity.class,
-				shadowOf(shadowOf(home.getTabHost()).getCurrentTabSpec()).getContentAsIntent());
+		ActivityController<UserHomePageActivity> mine = open(UserHomePageActivity.class, currentTabContent(home));
 		View page = mine.get().getWindow().getDecorView();
 		waitFor(() -> texts(page).contains("dora"));
 		button(page, "Settings").performClick();

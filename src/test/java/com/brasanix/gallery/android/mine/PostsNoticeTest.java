@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -71,14 +69,8 @@ public class PostsNoticeTest extends MineTestBase {
 	public void j28_aNoticesViewPictureOpensItsPictureByType() throws Exception {
 		noticesForAlice();
 		PostsNoticeActivity notices = openNotices();
-		View look = all(notices.getWindow().getDecorView(), ListView.class).get(0).getChildAt(0)
-				.findViewById(id("mc_gallery_look_source_btn"));
-		int[] at = new int[2];
-		look.getLocationInWindow(at);
-		long t = SystemClock.uptimeMillis();
-		float x = at[0] + look.getWidth() / 2f, y = at[1] + look.getHeight() / 2f;
-		notices.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		notices.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		tap(all(notices.getWindow().getDecorView(), ListView.class).get(0).getChildAt(0)
+				.findViewById(id("mc_gallery_look_source_btn")), notices.getWindow().getDecorView());
 		Intent detail = nextStarted(notices);
 		assertEquals(ImageDetailActivity1.class.getName(), detail.getComponent().getClassName());
 		assertTrue(detail.getBooleanExtra("isPostsNoticeActivity", false));

@@ -111,15 +111,20 @@ public class UploadTest extends AppTestBase {
 		view(screen, "mc_gallery_rotate_right_btn").performClick();
 		view(screen, "mc_gallery_sure_btn").performClick();
 		waitForToast("mc_gallery_user_photo_upload_image_succ");
+		chooseBoard(screen, position, description);
+		view(screen, "mc_gallery_upload_btn").performClick();
+		waitFor(screen::isFinishing);
+		assertEquals(string("mc_gallery_upload_succ"), ShadowToast.getTextOfLatestToast());
+		return screen;
+	}
+
+	/** Picks the board listed at position from the screen's board list and types the description. */
+	private void chooseBoard(UploadPictureActivity screen, int position, String description) {
 		view(screen, "mc_gallery_choose_category_btn").performClick();
 		ListView boards = (ListView) view(screen, "mc_gallery_category_list");
 		waitFor(() -> texts(boards).equals(Arrays.asList("Landscapes", "Animals")));
 		boards.performItemClick(boards.getChildAt(position), position, position);
 		((EditText) view(screen, "mc_gallery_describe_edit")).setText(description);
-		view(screen, "mc_gallery_upload_btn").performClick();
-		waitFor(screen::isFinishing);
-		assertEquals(string("mc_gallery_upload_succ"), ShadowToast.getTextOfLatestToast());
-		return screen;
 	}
 
 	private void assertNewest(long boardId, String title) {
@@ -147,11 +152,7 @@ public class UploadTest extends AppTestBase {
 		UploadPictureActivity screen = uploadScreen(makePng(60, 90));
 		view(screen, "mc_gallery_sure_btn").performClick();
 		waitForToast("mc_gallery_user_photo_upload_image_succ");
-		view(screen, "mc_gallery_choose_category_btn").performClick();
-		ListView boards = (ListView) view(screen, "mc_gallery_category_list");
-		waitFor(() -> boards.getChildCount() == 2);
-		boards.performItemClick(boards.getChildAt(1), 1, 1);
-		((EditText) view(screen, "mc_gallery_describe_edit")).setText("Tabby cat");
+		chooseBoard(screen, 1, "Tabby cat");
 		view(screen, "mc_gallery_upload_btn").performClick();
 		Activity login = startIntent(nextStarted(screen));
 		all(login.getWindow().getDecorView(), EditText.class).get(0).setText("dora");

@@ -8,6 +8,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
@@ -132,6 +134,40 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/** A finger's tap on the view; a second tap within the double-tap time makes a double tap. */
+	public static void tap(View view) {
+		tap(view, view);
+	}
+
+	/**
+	 * A finger's tap at the view's centre, sent to the given view that holds it, so that it reaches
+	 * the view through the parents between them.
+	 */
+	public static void tap(View view, View via) {
+		int[] at = new int[2], outer = new int[2];
+		view.getLocationInWindow(at);
+		via.getLocationInWindow(outer);
+		float x = at[0] - outer[0] + view.getWidth() / 2f, y = at[1] - outer[1] + view.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		via.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		via.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	/** Lets the double-tap time and animations pass. */
+	public static void settle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+
+	/** Drags a pull-down view down from its top and lets go, as a finger would. */
+	public static void pullDown(View view) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 600, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 600, 0));
+	}
+
 	/** Waits for the activity to start another one and returns that intent. */
 	public static Intent nextStarted(Activity activity) {
 		final Intent[] next = new Intent[1];
@@ -200,10 +236,14 @@ public abstract class AppTestBase {
 
 	/** Starts the content of the home page's selected tab, as the TabHost would. */
 	public static Activity currentTab(HomePageActivity home) {
+		return startIntent(currentTabContent(home));
+	}
+
+	/** The content Intent of the home page's selected tab. */
+	public static Intent currentTabContent(HomePageActivity home) {
 		TabHost tabHost = home.getTabHost();
-		Intent content = shadowOf(tabHost).getCurrentTabSpec() == null ? null
+		return shadowOf(tabHost).getCurrentTabSpec() == null ? null
 				: shadowOf(shadowOf(tabHost).getCurrentTabSpec()).getContentAsIntent();
-		return startIntent(content);
 	}
 
 	public View view(Activity activity, String idName) {

@@ -9,12 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Gallery;
@@ -36,7 +33,6 @@ import com.brasanix.gallery.android.ui.widget.MCGridViewItem;
 import com.brasanix.gallery.android.ui.widget.MCPointImageView;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -148,11 +144,7 @@ public class Type2DetailTest extends Type2TestBase {
 		// Robolectric's clock stands still while its looper runs, so the strip's scroll would never end: it is made instant.
 		strip.setAnimationDuration(0);
 		for (int position : new int[] {2, 1}) {
-			View thumbnail = strip.getChildAt(position - strip.getFirstVisiblePosition());
-			float x = thumbnail.getLeft() + thumbnail.getWidth() / 2f, y = thumbnail.getTop() + thumbnail.getHeight() / 2f;
-			long t = SystemClock.uptimeMillis();
-			strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-			strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+			tap(strip.getChildAt(position - strip.getFirstVisiblePosition()), strip);
 			waitFor(() -> ((position + 1) + "/3").equals(text(detail, "mc_gallery_page_text")));
 			assertEquals(position + " " + position, stripAndPager(detail));
 		}
@@ -226,10 +218,8 @@ public class Type2DetailTest extends Type2TestBase {
 		assertEquals("2 2", stripAndPager(detail));
 		MCPointImageView image = all(currentPage(zoom), MCPointImageView.class).get(0);
 		waitFor(() -> image.getDrawable() != null);
-		long t = SystemClock.uptimeMillis();
-		image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
-		image.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 50, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		tap(image);
+		settle();
 		assertTrue(zoom.isFinishing());
 	}
 

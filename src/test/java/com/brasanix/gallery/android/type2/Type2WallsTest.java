@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -107,14 +105,6 @@ public class Type2WallsTest extends Type2TestBase {
 		RecommendActivity2 hot = startIntent(new Intent(app, RecommendActivity2.class));
 		waitFor(() -> texts(hot.getWindow().getDecorView()).contains(string("mc_gallery_home_page_load_done_text")));
 		assertTrue(tiles(hot).isEmpty());
-	}
-
-	private void pullDown(View pullDown) {
-		long t = SystemClock.uptimeMillis();
-		pullDown.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		pullDown.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
-		pullDown.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 600, 0));
-		pullDown.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 600, 0));
 	}
 
 	@Test

@@ -1,7 +1,5 @@
 package com.brasanix.gallery.android.walls;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -35,15 +33,8 @@ public abstract class WallsTestBase extends AppTestBase {
 		return ((TextView) wallView(wall, "mc_gallery_fall_wall_loadmore_text")).getText().toString();
 	}
 
-	/** Drags the wall's pull-down view down by 400 px and lets go, as a finger would. */
+	/** Pulls the wall's pull-down view down and lets go, as a finger would. */
 	protected void pullDown(FallWallFragment wall) {
-		View view = wallView(wall, "mc_gallery_pulldown_scroll");
-		long t = SystemClock.uptimeMillis();
-		float[] ys = { 10, 200, 410 };
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE };
-		for (int i = 0; i < ys.length; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], 20, ys[i], 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 20, 410, 0));
+		pullDown(wallView(wall, "mc_gallery_pulldown_scroll"));
 	}
 }
