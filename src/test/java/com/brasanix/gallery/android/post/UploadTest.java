@@ -90,6 +90,15 @@ public class UploadTest extends AppTestBase {
 		assertEquals(null, shadowOf(home).getNextStartedActivity());
 	}
 
+	@Test
+	public void j23_aCancelledCameraOpensNothingAndSaysSo() throws Exception {
+		HomePageActivity home = home();
+		Intent camera = pick(home, "mc_gallery_upload_by_camera_btn");
+		shadowOf(home).receiveResult(camera, Activity.RESULT_CANCELED, null);
+		assertEquals(string("mc_gallery_user_photo_select_error"), ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(home).getNextStartedActivity());
+	}
+
 	/** UploadPictureActivity as HomePageActivity starts it, with the board list the splash screen sets. */
 	private UploadPictureActivity uploadScreen(File picture) {
 		ArrayList<CategoryModel> boards = new ArrayList<CategoryModel>(new GalleryAllServiceImpl(app).getBoardList());

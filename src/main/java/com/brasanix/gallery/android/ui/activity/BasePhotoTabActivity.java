@@ -84,13 +84,14 @@ public abstract class BasePhotoTabActivity extends BaseTabActivity implements MC
 		try {
 			if (requestCode == 1) {
 				
-				path = cameraPath;
+				// -1 is Activity.RESULT_OK; a cancelled camera leaves no photo.
+				path = resultCode == -1 ? cameraPath : null;
 				
-				File file = new File(path);
+				File file = new File(cameraPath);
 				
 				// If the camera app did not write to EXTRA_OUTPUT, the "bytes" extra is saved to
 				// cameraPath instead. If that save fails, the method returns silently.
-				if(!file.exists())
+				if(path != null && !file.exists())
 				{
 					if(i != null &&  i.getExtras() != null)
 					{
