@@ -115,9 +115,7 @@ public class FirstPageActivity1 extends BaseFirstPageActivity implements
             categoryBtn.setVisibility(View.GONE);
         }
 
-        if (categoryModels != null) {
-            // Assumes a non-null list holds at least one board; the null check alone does not
-            // guarantee an element at 0.
+        if (categoryModels != null && categoryModels.size() > 0) {
             categoryModels.get(0).setSelected(true);
             categoryMenuAdapter = new CategoryMenuAdapter(this, handler,
                     categoryModels, galleryResource, this);
