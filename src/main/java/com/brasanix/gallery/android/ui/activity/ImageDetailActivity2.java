@@ -586,8 +586,10 @@ public class ImageDetailActivity2 extends BaseImageDetailActivity implements MCC
       List<MultiPicModel> list = new ArrayList<MultiPicModel>();
       list.add(multiPicModelTemp);
       // The ad request is issued from the background thread with the resolved model's topic id as
-      // its page key.
-      getDataDoInBackground(list, (int) multiPicModelTemp.getTopicId());
+      // its page key; with no model there is none.
+      if (multiPicModelTemp != null) {
+        getDataDoInBackground(list, (int) multiPicModelTemp.getTopicId());
+      }
       return multiPicModelTemp;
     }
 
