@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 
 import com.brasanix.gallery.android.model.GalleryModel;
 import com.brasanix.gallery.android.ui.activity.ImageDetailActivity1;
@@ -46,5 +47,11 @@ public class UserOptionTest extends MineTestBase {
 		startIntent(new Intent(app, UserOptionActivity.class).putExtra("user_opt", 1));
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(string("mc_forum_error_login_required"), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void j26_anUnknownWallOpensTheScreenWithNoWall() {
+		Activity wall = startIntent(new Intent(app, UserOptionActivity.class).putExtra("user_opt", 4));
+		assertEquals(0, ((ViewGroup) view(wall, "fragment_container")).getChildCount());
 	}
 }

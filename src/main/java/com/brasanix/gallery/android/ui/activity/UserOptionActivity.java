@@ -54,7 +54,7 @@ public class UserOptionActivity extends BaseFragmentActivity implements
         
         titleText = (TextView) getViewByName("mc_gallery_title_text");
         // Must come after the titleText lookup. A type outside 1 to 3 matches no case and leaves
-        // the layout's own title text.
+        // the layout's own title text, and no wall is added.
         setTitleText();
         backBtn = (Button) getViewByName("mc_gallery_back_btn");
         fragmentContainer = (RelativeLayout) getViewByName("fragment_container");
@@ -100,8 +100,10 @@ public class UserOptionActivity extends BaseFragmentActivity implements
         } else if (type == USER_UPLOADS) {
             multiFallWallFragment = new MultiFallWallFragment(mHandler, -5, -5);
         }
-        multiFallWallFragment.setUserId(userId);
-        addFragment(fragmentContainer, multiFallWallFragment);
+        if (multiFallWallFragment != null) {
+            multiFallWallFragment.setUserId(userId);
+            addFragment(fragmentContainer, multiFallWallFragment);
+        }
     }
     
     private void addFallWallFragment() {
@@ -113,8 +115,10 @@ public class UserOptionActivity extends BaseFragmentActivity implements
         } else if (type == USER_UPLOADS) {
             fallWallFragment = new FallWallFragment(mHandler, -5, -5);
         }
-        fallWallFragment.setUserId(userId);
-        addFragment(fragmentContainer, fallWallFragment);
+        if (fallWallFragment != null) {
+            fallWallFragment.setUserId(userId);
+            addFragment(fragmentContainer, fallWallFragment);
+        }
     }
     
     private void setTitleText() {
