@@ -26,6 +26,7 @@ import com.brasanix.share.android.activity.MCShareAppActivity;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -60,6 +61,16 @@ public class ImageDetailActivity1Test extends DetailTestBase {
 		((MCViewPager) view(detail, "mc_gallery_image_preview_viewpager")).setCurrentItem(1);
 		waitForText(detail, "mc_gallery_descripe_text", "first");
 		assertEquals("1", text(detail, "mc_gallery_download_number_text"));
+	}
+
+	@Test
+	public void j11_closingTheDetailEndsItsAdTimer() throws Exception {
+		publishAll("first");
+		Intent intent = tapHomeTile(0);
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		open(ImageDetailActivity1.class, intent).pause().stop().destroy();
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> !before.contains(t) && t.getName().startsWith("Timer-")));
 	}
 
 	@Test

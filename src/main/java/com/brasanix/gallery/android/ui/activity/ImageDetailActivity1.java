@@ -350,6 +350,13 @@ public class ImageDetailActivity1 extends BaseImageDetailActivity implements MCC
     }
 
     @Override
+    protected void onDestroy() {
+        // The ad timer's thread ends with the screen.
+        timer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public MCViewPager getViewPager() {
         return viewPaper;
     }
