@@ -73,10 +73,14 @@ public class CategoryActivityTest extends WallsTestBase {
 	}
 
 	@Test
-	public void j7_aBoardWithNoPicturesSaysSo() {
+	public void j7_aBoardWithNoPicturesSaysSoUntilOneIsPublished() throws Exception {
 		CategoryActivity category = openCategoryTab();
 		row(category, "Animals").performClick();
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(string("mc_gallery_warn_no_such_data"), ShadowToast.getTextOfLatestToast());
+		signIn("alice");
+		publish("Owl", 2);
+		row(category, "Animals").performClick();
+		assertEquals(ImageDetailActivity3.class.getName(), nextStarted(category).getComponent().getClassName());
 	}
 }

@@ -9,6 +9,7 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 
 import com.brasanix.base.forum.android.util.MCForumErrorUtil;
+import com.brasanix.forum.android.util.StringUtil;
 import com.brasanix.gallery.android.application.GalleryApplication;
 import com.brasanix.gallery.android.constant.MCConstant;
 import com.brasanix.gallery.android.constant.MCGalleryCache2;
@@ -124,12 +125,14 @@ public class CategoryActivity extends BaseFragmentActivity implements MCConstant
                 // not the cache entry itself.
                 galleryModelsTemp.addAll(galleryModelsCache);
             } else {
-                // The empty entry is stored before the fetch and filled afterwards; whatever comes
-                // back, including an empty list or an error-coded item, is what later taps on this
-                // board read.
+                // The empty entry is stored before the fetch and filled afterwards. An empty list or
+                // an error-coded item is not kept, so a later tap on this board fetches again.
                 MCGalleryCache2.getInstance().getGalleryModelsMap().put(boardId, new ArrayList<GalleryModel>());
                 galleryModelsTemp = galleryAllService.getGalleryListByBoard(boardId, page, 30, false);
                 MCGalleryCache2.getInstance().getGalleryModelsMap().get(boardId).addAll(galleryModelsTemp);
+                if (galleryModelsTemp.isEmpty() || !StringUtil.isEmpty(galleryModelsTemp.get(0).getErrorCode())) {
+                    MCGalleryCache2.getInstance().getGalleryModelsMap().remove(boardId);
+                }
             }
             return galleryModelsTemp;
         }
