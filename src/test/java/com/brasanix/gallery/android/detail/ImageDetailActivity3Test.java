@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -29,11 +30,13 @@ import com.brasanix.gallery.android.ui.widget.MCPointImageView;
 import com.brasanix.gallery.android.ui.widget.gifview.GifView;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** The detail pager of types 3 and 4: info, author, zoom, inline comments, refresh, author's home. */
@@ -192,6 +195,23 @@ public class ImageDetailActivity3Test extends DetailTestBase {
 		view(detail, "mc_gallery_refresh_btn").performClick();
 		waitFor(() -> "1".equals(text(detail, "mc_gallery_comments_number_text"))
 				&& comments().contains("new comment"));
+	}
+
+	/** A second refresh while the first one's answer waits, then a swipe before the new page's fetch has run. */
+	@Test
+	public void j21_refreshThenSwipeShowsTheNewPagesInfo() throws Exception {
+		publishAll("first", "second");
+		openDetail(4, 0, "second");
+		view(detail, "mc_gallery_refresh_btn").performClick();
+		view(detail, "mc_gallery_refresh_btn").performClick();
+		finishBackgroundWork();
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		pager().setCurrentItem(1);
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		shadowOf(Looper.getMainLooper()).idle();
+		held.forEach(AsyncTask.SERIAL_EXECUTOR::execute);
+		waitFor(() -> "first".equals(pageText("mc_gallery_describe_text")));
 	}
 
 	@Test

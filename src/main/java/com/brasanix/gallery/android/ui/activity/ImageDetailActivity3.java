@@ -388,6 +388,8 @@ public class ImageDetailActivity3 extends BaseImageDetailActivity
     }
     
     private void startTask(){
+        // A task still running is cancelled first, so no handle is lost.
+        cancelTask();
         getInfoTask = new GetImageInfoAsyncTask().execute();
     }
     
