@@ -278,6 +278,7 @@ public class CommentsActivity1 extends BasePullDownWithFooterListActivity implem
                 }
             } else {
                 page--;
+                onFooterMore();
                 warnMessageById("mc_gallery_warn_no_such_data");
             }
             endUpdate();
