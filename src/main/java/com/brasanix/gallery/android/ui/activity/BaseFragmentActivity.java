@@ -101,6 +101,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     
     @Override
     protected void onDestroy() {
+    	// A progress dialog still showing goes with the screen.
+    	hideProgressDialog();
     	MCAdExhibitionHelper.resetGifView(this, this.toString());
         super.onDestroy();
     }

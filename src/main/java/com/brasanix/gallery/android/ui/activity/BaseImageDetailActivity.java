@@ -73,7 +73,7 @@ public abstract class BaseImageDetailActivity extends BaseFragmentActivity imple
     protected void downloadBtnDo(final ImageInfoModel imgInfoModel) {
         if (imgInfoModel != null) {
             // downLoadImg does network and file work, so it runs off the main thread. The Toasts
-            // are posted back through pHandler.
+            // and the count task are posted back through pHandler.
             new Thread() {
                 @Override
                 public void run() {
@@ -84,9 +84,9 @@ public abstract class BaseImageDetailActivity extends BaseFragmentActivity imple
                                 Toast.makeText(BaseImageDetailActivity.this,
                                         galleryResource.getStringId("mc_gallery_add_to_sys_gallery_succ"),
                                         Toast.LENGTH_SHORT).show();
+                                new AddDownloadNumTask().execute(imgInfoModel);
                             }
                         });
-                        new AddDownloadNumTask().execute(imgInfoModel);
                     } else {
                         pHandler.post(new Runnable() {
                             @Override
@@ -115,9 +115,7 @@ public abstract class BaseImageDetailActivity extends BaseFragmentActivity imple
                             @Override
                             public void run() {
                                 File file = new File(tempImgSavePath);
-                                InputStream is;
-                                try {
-                                    is = new FileInputStream(file);
+                                try (InputStream is = new FileInputStream(file)) {
                                     // Runs on the main thread via pHandler. The wallpaper is read
                                     // from the temp file downLoadImg just wrote.
                                     setWallpaper(is);
