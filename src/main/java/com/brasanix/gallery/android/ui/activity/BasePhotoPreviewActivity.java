@@ -141,10 +141,11 @@ public abstract class BasePhotoPreviewActivity extends BasePhotoActivity {
 		leftRotateBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The field is replaced with the rotated result. Because the result may be null or
-				// recycled, the view only gets a usable bitmap.
-				bitmap = ImageUtil.rotateBitmap(bitmap, leftDegrees);
-				if (bitmap != null && !bitmap.isRecycled()) {
+				// The field and the view are replaced with the rotated result only when it is usable,
+				// since it may be null or recycled; then the shown bitmap stays the one kept.
+				Bitmap rotated = ImageUtil.rotateBitmap(bitmap, leftDegrees);
+				if (rotated != null && !rotated.isRecycled()) {
+					bitmap = rotated;
 					previewImg.setImageBitmap(bitmap);
 				}
 			}
@@ -152,8 +153,9 @@ public abstract class BasePhotoPreviewActivity extends BasePhotoActivity {
 		rightRotateBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				bitmap = ImageUtil.rotateBitmap(bitmap, rightDegrees);
-				if (bitmap != null && !bitmap.isRecycled()) {
+				Bitmap rotated = ImageUtil.rotateBitmap(bitmap, rightDegrees);
+				if (rotated != null && !rotated.isRecycled()) {
+					bitmap = rotated;
 					previewImg.setImageBitmap(bitmap);
 				}
 			}
