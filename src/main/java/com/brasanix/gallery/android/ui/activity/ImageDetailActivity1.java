@@ -180,6 +180,8 @@ public class ImageDetailActivity1 extends BaseImageDetailActivity implements MCC
                 // 判断是否是广告
                 if (galleryModels.get(currentItem).isAd()) {
                     hideToolBtns();
+                    // The previous page's info task must not land on the ad page.
+                    cancelAsyncTask();
                 } else {
                     if (isToolsBarShow) {
                         showToolBtns();
@@ -329,12 +331,14 @@ public class ImageDetailActivity1 extends BaseImageDetailActivity implements MCC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // setCurrentItem does not fire onPageSelected when the item is already current, as with
-        // position 0. So the first page's info and load-more check are started here explicitly.
-        // viewPaper must already be assigned when super.onCreate returns.
+        // position 0. So the first page's info and load-more check are started here explicitly,
+        // and only then. viewPaper must already be assigned when super.onCreate returns.
         viewPaper.setCurrentItem(currentItem);
-        this.loadImageInfoData();
-        // 如果图片加载到最后，则需要自动加载下一页
-        this.judgeIsLoadNext();
+        if (currentItem == 0) {
+            this.loadImageInfoData();
+            // 如果图片加载到最后，则需要自动加载下一页
+            this.judgeIsLoadNext();
+        }
     }
 
     @Override

@@ -421,18 +421,21 @@ public class ImageDetailActivity3 extends BaseImageDetailActivity
     
     private class GetImageInfoAsyncTask extends AsyncTask<Void, Void, ImageInfoModel>{
         
+        private GalleryModel galleryModel;
+        
         @Override
         protected void onPreExecute() {
             getCurrentFragment().setDecriptionTextCenter();
+            // Taken on the main thread, which refills galleryModels when more pages load.
+            galleryModel = galleryModels.get(currentItem);
         }
 
         @Override
         protected ImageInfoModel doInBackground(Void... arg0) {
             // Reuses the model the fragment already holds unless there is none or refresh was
-            // pressed. currentItem is read on the worker thread when the task runs, not when it
-            // was started.
+            // pressed. The picture is the one current when the task was started.
             if(getCurrentImageInfoModel() == null || isRefreshBtnClick){
-                return galleryAllService.getSingleImageInfo(galleryModels.get(currentItem).getBoardId(), galleryModels.get(currentItem).getTopicId());
+                return galleryAllService.getSingleImageInfo(galleryModel.getBoardId(), galleryModel.getTopicId());
             }else{
                 return getCurrentImageInfoModel();
             }
