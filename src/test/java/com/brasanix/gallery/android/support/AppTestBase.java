@@ -193,6 +193,21 @@ public abstract class AppTestBase {
 		return controller;
 	}
 
+	/** Taps the view, then the activity closes before the background work that the tap started answers. */
+	public static void tapThenLeave(View view, ActivityController<?> controller) throws Exception {
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		try {
+			view.performClick();
+		} finally {
+			ShadowPausedAsyncTask.overrideExecutor(null);
+		}
+		controller.pause().stop().destroy();
+		held.forEach(AsyncTask.SERIAL_EXECUTOR::execute);
+		finishBackgroundWork();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	public static <T extends Activity> T start(Class<T> type, Intent intent) {
 		return open(type, intent).get();
 	}

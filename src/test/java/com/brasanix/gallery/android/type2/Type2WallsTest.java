@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.brasanix.gallery.android.application.GalleryApplication;
+import com.brasanix.gallery.android.constant.MCGalleryCache2;
 import com.brasanix.gallery.android.model.CategoryModel;
 import com.brasanix.gallery.android.service.impl.GalleryAllServiceImpl;
 import com.brasanix.gallery.android.ui.activity.FirstPageActivity2;
@@ -26,6 +27,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -134,19 +136,19 @@ public class Type2WallsTest extends Type2TestBase {
 	}
 
 	/** The hot wall over 31 pictures, showing its first page of 30. */
-	private RecommendActivity2 hotWallOf31() throws Exception {
+	private ActivityController<RecommendActivity2> hotWallOf31() throws Exception {
 		signIn("ann");
 		for (int i = 1; i <= 31; i++) {
 			publish("Pic " + i, 1);
 		}
-		RecommendActivity2 hot = startIntent(new Intent(app, RecommendActivity2.class));
-		waitFor(() -> tiles(hot).size() == 30);
+		ActivityController<RecommendActivity2> hot = open(RecommendActivity2.class, new Intent(app, RecommendActivity2.class));
+		waitFor(() -> tiles(hot.get()).size() == 30);
 		return hot;
 	}
 
 	@Test
 	public void j9_loadMoreFooterAddsTheNextPage() throws Exception {
-		RecommendActivity2 hot = hotWallOf31();
+		RecommendActivity2 hot = hotWallOf31().get();
 		View root = hot.getWindow().getDecorView();
 		assertTrue(texts(root).contains(string("mc_gallery_home_page_load_more_text")));
 		view(hot, "mc_gallery_load_more_layout").performClick();
@@ -156,7 +158,7 @@ public class Type2WallsTest extends Type2TestBase {
 
 	@Test
 	public void j9_loadMoreWithTheServerDownKeepsTheFooterOffering() throws Exception {
-		RecommendActivity2 hot = hotWallOf31();
+		RecommendActivity2 hot = hotWallOf31().get();
 		View root = hot.getWindow().getDecorView();
 		server.stop();
 		View spinner = view(hot, "mc_gallery_load_more_pb");
@@ -165,6 +167,15 @@ public class Type2WallsTest extends Type2TestBase {
 		waitFor(() -> spinner.getVisibility() == View.GONE);
 		assertEquals(30, tiles(hot).size());
 		assertTrue(texts(root).contains(string("mc_gallery_home_page_load_more_text")));
+		// The detail screen pages through the wall's cache (the hot wall's board id is -2).
+		assertEquals(30, MCGalleryCache2.getInstance().getGalleryModelsMap().get(-2).size());
+	}
+
+	@Test
+	public void j9_leavingWhileTheNextPageLoadsEndsTheLoad() throws Exception {
+		ActivityController<RecommendActivity2> hot = hotWallOf31();
+		tapThenLeave(view(hot.get(), "mc_gallery_load_more_layout"), hot);
+		assertTrue(hot.get().isDestroyed());
 	}
 
 	@Test

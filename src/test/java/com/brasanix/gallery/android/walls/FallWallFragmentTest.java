@@ -3,19 +3,29 @@ package com.brasanix.gallery.android.walls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.brasanix.gallery.android.constant.MCGalleryCache2;
+import com.brasanix.gallery.android.model.GalleryModel;
+import com.brasanix.gallery.android.service.impl.GalleryAllServiceImpl;
+import com.brasanix.gallery.android.ui.activity.FirstPageActivity1;
 import com.brasanix.gallery.android.ui.activity.HomePageActivity;
 import com.brasanix.gallery.android.ui.activity.RecommendActivity1;
 import com.brasanix.gallery.android.ui.activity.adapter.FallWallFragmentAdapter1;
 import com.brasanix.gallery.android.ui.activity.fragment.FallWallFragment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The wall of the home page's first board ("all pictures"): load, pull-down refresh, load more. */
 public class FallWallFragmentTest extends WallsTestBase {
 
+	private ActivityController<FirstPageActivity1> tab;
+
 	private FallWallFragment openFirstWall() {
-		currentTab(launchHomeAs(1));
+		tab = open(FirstPageActivity1.class, currentTabContent(launchHomeAs(1)));
 		waitFor(() -> FallWallFragmentAdapter1.fragmentMap.get(0) != null);
 		return FallWallFragmentAdapter1.fragmentMap.get(0);
 	}
@@ -60,6 +70,30 @@ public class FallWallFragmentTest extends WallsTestBase {
 		wallView(wall, "mc_gallery_load_more_layout").performClick();
 		waitFor(() -> tiles(wall) == 31);
 		assertEquals(string("mc_gallery_home_page_load_done_text"), footerText(wall));
+	}
+
+	@Test
+	public void j8_aPictureOfUnknownRatioShowsAsASquare() throws Exception {
+		signIn("alice");
+		publish("Sea", 1);
+		GalleryModel sea = new GalleryAllServiceImpl(app).getGalleryListByBoard(-1, 1, 30, true).get(0);
+		sea.setRatio(0);
+		MCGalleryCache2.getInstance().getGalleryModelsMap().put(-1, new ArrayList<GalleryModel>(Arrays.asList(sea)));
+		FallWallFragment wall = openFirstWall();
+		waitFor(() -> tiles(wall) == 1);
+		assertEquals(firstTile(wall).getLayoutParams().height, firstTile(wall).getWidth());
+	}
+
+	@Test
+	public void j9_leavingWhileTheNextPageLoadsEndsTheLoad() throws Exception {
+		signIn("alice");
+		for (int i = 1; i <= 31; i++) {
+			publish("Picture " + i, 1);
+		}
+		FallWallFragment wall = openFirstWall();
+		waitFor(() -> tiles(wall) == 30);
+		tapThenLeave(wallView(wall, "mc_gallery_load_more_layout"), tab);
+		assertTrue(tab.get().isDestroyed());
 	}
 
 	@Test

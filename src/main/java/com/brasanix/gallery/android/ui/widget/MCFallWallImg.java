@@ -74,16 +74,11 @@ public class MCFallWallImg extends ImageView {
     }
 
     /**
-     * Clearing the view is posted to the handler, while the loader under the same tag recycles the
-     * bitmap for url.
+     * Called on the UI thread. The view is cleared before the loader under the same tag recycles
+     * the bitmap for url.
      */
     public void recyleImgBitmap(String url) {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                setImageBitmap(null);
-            }
-        });
+        setImageBitmap(null);
         AsyncTaskLoaderImage.getInstance(getContext(), tag).recycleBitmap(url);
     }
 

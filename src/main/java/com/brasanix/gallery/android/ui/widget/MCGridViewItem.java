@@ -136,16 +136,11 @@ public class MCGridViewItem extends RelativeLayout{
     }
 
     /**
-     * The view is cleared through the handler, but the kept bitmap is recycled immediately and
-     * then forgotten, so a second call leaves it alone.
+     * Called on the UI thread. The view is cleared before the kept bitmap is recycled and then
+     * forgotten, so a second call leaves it alone.
      */
     public void recyleImgBitmap() {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                previewImg.setImageBitmap(null);
-            }
-        });
+        previewImg.setImageBitmap(null);
 
         if (bitmap !=null && !bitmap.isRecycled()) {
             bitmap.recycle();

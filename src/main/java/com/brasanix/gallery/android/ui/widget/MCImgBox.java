@@ -155,14 +155,8 @@ public class MCImgBox extends RelativeLayout implements MCConstant,
      * 清空img显示的图片，并回收本控件加载过的所有图片
      */
     public void recyleImgBitmap() {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                img.setBackgroundDrawable(null);
-                img.setImageBitmap(null);
-
-            }
-        });
+        img.setBackgroundDrawable(null);
+        img.setImageBitmap(null);
         // Frees every url recorded in urls under this tag. The list keeps its entries afterwards.
         AsyncTaskLoaderImage.getInstance(getContext(), tag).recycleBitmaps(urls);
     }

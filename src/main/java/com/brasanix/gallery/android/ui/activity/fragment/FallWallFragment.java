@@ -262,7 +262,7 @@ public class FallWallFragment extends BaseFragment implements MCConstant, Galler
 			
 			@Override
 			public void onClick(View v) {
-				new MoreTask().execute();
+				loadMore();
 			}
 		});
 		
@@ -382,37 +382,35 @@ public class FallWallFragment extends BaseFragment implements MCConstant, Galler
 			
 			if(ratio == 0){
 				picRealHeight = picRealWidth * 1;
-			} else {
+			} else if( ratio > 2){
 				// Height is capped at twice the width. With width 150 and ratio 1.33, the height
 				// is (int) 199.5 = 199.
-				if( ratio > 2){
-					picRealHeight = picRealWidth * 2;
-				} else {
-					picRealHeight = (int) (picRealWidth * ratio);
-				}
-				LinearLayout.LayoutParams lp = 
-						new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, picRealHeight);
-				lp.topMargin = top;
-				
-				// add the image to the currently shortest column
-				int choose = getMin(columnFirstHeight, columnTwoHeight, columnThreeHeight);
-				// When heights tie, the earlier column wins, because the checks run first, second,
-				// third.
-				if (choose == columnFirstHeight) {
-					// The stored column height includes the top margin. The new bottom edge is
-					// what loadVisableImgBox tests against the scroll window.
-					columnFirstHeight += picRealHeight + top;
-					loadVisableImgBox(columnFirstHeight, imgBox, realUrl);
-					firstBox.addView(imgBox, lp);
-				} else if (choose == columnTwoHeight) {
-					columnTwoHeight += picRealHeight + top;
-					loadVisableImgBox(columnTwoHeight, imgBox, realUrl);
-					secondBox.addView(imgBox, lp);
-				} else{
-					columnThreeHeight += picRealHeight + top;
-					loadVisableImgBox(columnThreeHeight, imgBox, realUrl);
-					thirdBox.addView(imgBox, lp);
-				}
+				picRealHeight = picRealWidth * 2;
+			} else {
+				picRealHeight = (int) (picRealWidth * ratio);
+			}
+			LinearLayout.LayoutParams lp = 
+					new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, picRealHeight);
+			lp.topMargin = top;
+			
+			// add the image to the currently shortest column
+			int choose = getMin(columnFirstHeight, columnTwoHeight, columnThreeHeight);
+			// When heights tie, the earlier column wins, because the checks run first, second,
+			// third.
+			if (choose == columnFirstHeight) {
+				// The stored column height includes the top margin. The new bottom edge is
+				// what loadVisableImgBox tests against the scroll window.
+				columnFirstHeight += picRealHeight + top;
+				loadVisableImgBox(columnFirstHeight, imgBox, realUrl);
+				firstBox.addView(imgBox, lp);
+			} else if (choose == columnTwoHeight) {
+				columnTwoHeight += picRealHeight + top;
+				loadVisableImgBox(columnTwoHeight, imgBox, realUrl);
+				secondBox.addView(imgBox, lp);
+			} else{
+				columnThreeHeight += picRealHeight + top;
+				loadVisableImgBox(columnThreeHeight, imgBox, realUrl);
+				thirdBox.addView(imgBox, lp);
 			}
 		}
 	}
@@ -680,7 +678,7 @@ public class FallWallFragment extends BaseFragment implements MCConstant, Galler
 	
 	public class MonitorScrollViewState extends Thread{
 		
-		private boolean isFlingFinished = true;
+		private volatile boolean isFlingFinished = true;
 		
 		public boolean isFlingFinished() {
 			return isFlingFinished;
@@ -693,13 +691,19 @@ public class FallWallFragment extends BaseFragment implements MCConstant, Galler
 				// poll the scroll position until it stops changing
 				while(!isFlingFinished){
 					// Takes a sample roughly every 100 ms (40 ms plus 60 ms). Two equal samples
-					// count as the scroll having stopped, and visibility is then recomputed once.
+					// count as the scroll having stopped, and visibility is then recomputed once, on
+					// the UI thread.
 					sleep(40);
 					int nowY = scrollView.getScrollY();
 					if(nowY == preYForScrollViewStateCompare){
 						isFlingFinished = true;
 						preYForScrollViewStateCompare = nowY; 
-						changeImgVisable();
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								changeImgVisable();
+							}
+						});
 					}
 					preYForScrollViewStateCompare = nowY; 
 					sleep(60);
@@ -896,7 +900,7 @@ public class FallWallFragment extends BaseFragment implements MCConstant, Galler
 				}
 				
 				adHashMap.put(new Integer(page), adList);
-				result = getCurrPageDetailAdNum(result, adList, positions, page);
+				result = getCurrPageDetailAdNum(new ArrayList<GalleryModel>(result), adList, positions, page);
 			}
 			
 			galleryAllList.addAll(result);
@@ -920,8 +924,8 @@ public class FallWallFragment extends BaseFragment implements MCConstant, Galler
 			
 		}
 		// Between 15 and 29 items get one placeholder at index 15 with position 2021. Fewer than
-		// 15 get none. Insertion is done on the passed list itself, so the caller's list also
-		// carries the placeholders.
+		// 15 get none. Insertion is done on the passed list itself, which getDetailAdData copies
+		// first, so the shown list carries no placeholders.
 		if(result.size() >= 15 && result.size() < 30) {
 			t = new GalleryModel();
 			t.setAd(true);

@@ -186,7 +186,7 @@ public class MultiFallWallFragment extends BaseFragment implements
 
 			@Override
 			public void onClick(View v) {
-				new MoreTask().execute();
+				loadMore();
 			}
 		});
 
@@ -242,7 +242,7 @@ public class MultiFallWallFragment extends BaseFragment implements
 	public boolean getMoreMultiPic() {
 
 		// Returns true only when pictures were appended. A null or error result moves page back by
-		// one, so the next call asks for the same page again.
+		// one in moreTaskOnPostExecute, so the next call asks for the same page again.
 		boolean notLoadMore = true;
 		List<GalleryModel> multiGalleryModels = moreTaskDoInBackground();
 
@@ -254,12 +254,10 @@ public class MultiFallWallFragment extends BaseFragment implements
 				if (!StringUtil.isEmpty(multiGalleryModels.get(0)
 						.getErrorCode())) {
 					notLoadMore = false;
-					page--;
 				}
 			}
 		} else {
 			notLoadMore = false;
-			page--;
 		}
 
 		return notLoadMore;
@@ -308,10 +306,13 @@ public class MultiFallWallFragment extends BaseFragment implements
 		// The page number goes up before the fetch, so page always names the last page asked for.
 		page++;
 		List<GalleryModel> multiGalleryModels = getDataByFallWallType(fallWallType);
-		// Results are appended to the shared cache list for boardId. The detail screen reads this
-		// same list.
-		MCGalleryCache2.getInstance().getGalleryModelsMap().get(boardId)
-				.addAll(multiGalleryModels);
+		// Loaded pictures are appended to the shared cache list for boardId. The detail screen reads
+		// this same list.
+		if (multiGalleryModels != null && !multiGalleryModels.isEmpty()
+				&& StringUtil.isEmpty(multiGalleryModels.get(0).getErrorCode())) {
+			MCGalleryCache2.getInstance().getGalleryModelsMap().get(boardId)
+					.addAll(multiGalleryModels);
+		}
 
 		return multiGalleryModels;
 	}
@@ -781,11 +782,12 @@ public class MultiFallWallFragment extends BaseFragment implements
 
 	/**
 	 * This thread polls the scroll position after a touch is released. It treats the fling as
-	 * finished when two reads about 100 ms apart match, and then updates which tiles hold bitmaps.
+	 * finished when two reads about 100 ms apart match, and then updates on the UI thread which
+	 * tiles hold bitmaps.
 	 */
 	public class MonitorScrollViewState extends Thread {
 
-		private boolean isFlingFinished = true;
+		private volatile boolean isFlingFinished = true;
 
 		public boolean isFlingFinished() {
 			return isFlingFinished;
@@ -804,7 +806,12 @@ public class MultiFallWallFragment extends BaseFragment implements
 						// The loop condition is now false, so this pass ends the loop after the
 						// last assignment.
 						preYForScrollViewStateCompare = nowY;
-						changeImgVisable();
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								changeImgVisable();
+							}
+						});
 					}
 					preYForScrollViewStateCompare = nowY;
 					Thread.sleep(40);
