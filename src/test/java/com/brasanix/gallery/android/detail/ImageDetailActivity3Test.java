@@ -131,8 +131,8 @@ public class ImageDetailActivity3Test extends DetailTestBase {
 		assertTrue(zoom.isFinishing());
 	}
 
-	@Test
-	public void j13_gifZoomsThroughGifView() throws Exception {
+	/** Publishes a GIF, opens its type 3 detail and taps the picture: the zoom's intent. */
+	private Intent gifZoomIntent() throws Exception {
 		signIn("alice");
 		GalleryAllServiceImpl service = new GalleryAllServiceImpl(app);
 		ImageUploadInfoModel upload = service.uploadImg(
@@ -142,7 +142,12 @@ public class ImageDetailActivity3Test extends DetailTestBase {
 		assertEquals(null, service.uploadImgInfo(1, upload));
 		openDetail(3, 0, "anim");
 		all(page(), MCImgBox.class).get(0).performClick();
-		ImageZoomActivity34 zoom = startIntent(parcelled(nextStarted(detail)));
+		return parcelled(nextStarted(detail));
+	}
+
+	@Test
+	public void j13_gifZoomsThroughGifView() throws Exception {
+		ImageZoomActivity34 zoom = startIntent(gifZoomIntent());
 		GifView gif = all(view(zoom, "mc_gallery_view_pager"), GifView.class).get(0);
 		int atMost = MeasureSpec.makeMeasureSpec(80, MeasureSpec.AT_MOST);
 		waitFor(() -> {
@@ -151,6 +156,14 @@ public class ImageDetailActivity3Test extends DetailTestBase {
 		});
 		assertEquals(80, gif.getMeasuredWidth());
 		assertEquals(80 * TestGif.HEIGHT / TestGif.WIDTH, gif.getMeasuredHeight());
+	}
+
+	@Test
+	public void j13_gifThatCannotLoadShowsTheErrorImage() throws Exception {
+		Intent intent = gifZoomIntent();
+		server.stop();
+		View error = view(startIntent(intent), "mc_gallery_error_img");
+		waitFor(() -> error.getVisibility() == View.VISIBLE);
 	}
 
 	@Test

@@ -149,8 +149,7 @@ public class ImageZoomFragment34 extends BaseFragment implements GalleryConstant
             
             @Override
             public void onGifLoaded(InputStream is, String url) {
-                // On a null stream nothing changes, so the progress bar stays visible and no error
-                // image appears.
+                // On a null stream the progress bar stops and the error image shows.
                 if(is != null){
                     progressBar.hide();
                     
@@ -184,6 +183,9 @@ public class ImageZoomFragment34 extends BaseFragment implements GalleryConstant
                     gifView.setVisibility(View.VISIBLE);
                     gifView.setGifImageType(GifView.GifImageType.SYNC_DECODER);
                     gifView.setGifImage(is);
+                } else {
+                    progressBar.hide();
+                    errorImg.setVisibility(View.VISIBLE);
                 }
                 
             }
