@@ -45,7 +45,8 @@ public class MCErrorImgBox extends RelativeLayout {
         
         TextView errorText = new TextView(getContext());
         errorText.setText(galleryResource.getStringId("mc_gallery_home_page_img_load_error"));
-        errorText.setTextColor(galleryResource.getColorId("mc_forum_mc_gallery_load_img_text_fail"));
+        errorText.setTextColor(getResources().getColor(
+                galleryResource.getColorId("mc_forum_mc_gallery_load_img_text_fail")));
         LayoutParams errorTextLps = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         addView(errorText, errorTextLps);
         // The rules are set after addView on the same params object the view keeps, so they apply

@@ -139,8 +139,9 @@ public class CategoryMenuAdapter extends BaseAdapter implements GalleryConstant 
         categoryMenuHolder.getText().setText(categoryModel.getBoardName());
 
         // Cleared first so a recycled row does not show the previous category's image while
-        // loading.
+        // loading. The tag names the category the row now shows, for a load that ends late.
         categoryMenuHolder.getImg().setImageBitmap(null);
+        categoryMenuHolder.getImg().setTag(categoryModel);
         if (bitmapMap.get(categoryModel.getUrl()) != null) {
             categoryMenuHolder.getImg().setImageBitmap(bitmapMap.get(categoryModel.getUrl()));
         } else {
@@ -160,9 +161,12 @@ public class CategoryMenuAdapter extends BaseAdapter implements GalleryConstant 
                 mHandler.post(new Runnable() {
                     public void run() {
                         // Null or recycled bitmaps are neither shown nor cached, since drawing a
-                        // recycled bitmap throws.
+                        // recycled bitmap throws. A row now bound to another category keeps its
+                        // image.
                         if (image != null && !image.isRecycled()) {
-                            categoryMenuHolder.getImg().setImageBitmap(image);
+                            if (categoryMenuHolder.getImg().getTag() == mModel) {
+                                categoryMenuHolder.getImg().setImageBitmap(image);
+                            }
                             // Keyed by mModel.getUrl(), not the callback's formatted url, to match
                             // the lookup key.
                             bitmapMap.put(mModel.getUrl(), image);

@@ -221,6 +221,8 @@ GalleryTypeConstant {
 		// 回帖内容
 		if (postsNoticeModel.getReplyContentList() != null)
 			setCommentContent(holder, postsNoticeModel.getReplyContentList());
+		else
+			holder.getCommentContentBox().removeAllViews();
 		// 引用内容
 		if (!postsNoticeModel.getQuoteContent().equals("")) {
 			holder.getQuoteContextText().setVisibility(View.VISIBLE);
