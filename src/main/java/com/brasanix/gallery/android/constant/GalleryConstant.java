@@ -12,7 +12,7 @@ public interface GalleryConstant {
     public static final String RESOLUTION_320X480 = "320x480";
     public static final String RESOLUTION_400x600 = "400x600";
     public static final String RESOLUTION_480x800 = "480x800";
-    public static final String RESOLUTION_640x960 = "640x480";
+    public static final String RESOLUTION_640x960 = "640x960";
     
     public static final String RESOLUTION_ORIGINAL = "original";
 

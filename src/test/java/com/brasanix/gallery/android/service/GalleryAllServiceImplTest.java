@@ -2,12 +2,14 @@ package com.brasanix.gallery.android.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.brasanix.forum.android.service.impl.helper.BaseJsonHelper;
 import com.brasanix.gallery.android.api.GalleryAllRestfulApiRequester;
 import com.brasanix.gallery.android.model.GalleryModel;
 import com.brasanix.gallery.android.service.impl.GalleryAllServiceImpl;
+import com.brasanix.gallery.android.service.impl.helper.GalleryAllServiceImplHelper;
 import com.brasanix.gallery.android.support.AppTestBase;
 
 import java.util.ArrayList;
@@ -52,6 +54,28 @@ public class GalleryAllServiceImplTest extends AppTestBase {
 		ArrayList<GalleryModel> error = service.getGalleryListByBoard(99, 1, 30, false);
 		assertEquals(1, error.size());
 		assertEquals("no_board", error.get(0).getErrorCode());
+	}
+
+	@Test
+	public void recommendRefreshReplacesEveryCachedPage() throws Exception {
+		signIn("alice");
+		publish("A", 1);
+		publish("B", 1);
+		GalleryAllServiceImpl service = new GalleryAllServiceImpl(app);
+		assertEquals(List.of("B"), titles(service.getRecommendGalleryList(1, 1, true)));
+		assertEquals(List.of("A"), titles(service.getRecommendGalleryList(2, 1, false)));
+		publish("C", 1);
+		assertEquals(List.of("C"), titles(service.getRecommendGalleryList(1, 1, true)));
+		assertEquals(List.of("C"), titles(service.getRecommendGalleryList(1, 1, false)));
+		assertEquals(List.of("B"), titles(service.getRecommendGalleryList(2, 1, false)));
+	}
+
+	@Test
+	public void postedContentKeepsTextBeforeAPictureAndAPictureAnswerWithoutAListIsNoModel() throws Exception {
+		String json = new GalleryAllServiceImpl(app).createPublishTopicJson("Look \u00e1p.jpg\u00dfbye", "\u00df", "\u00e1");
+		assertEquals("[{\"type\":0,\"infor\":\"Look \"},{\"type\":1,\"infor\":\"p.jpg\"},"
+				+ "{\"type\":0,\"infor\":\"bye\"}]", json);
+		assertNull(GalleryAllServiceImplHelper.parseMultiImageInfo("{\"rs\":1,\"baseurl\":\"http://h/\"}", 5));
 	}
 
 	@Test

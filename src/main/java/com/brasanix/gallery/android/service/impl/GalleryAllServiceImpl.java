@@ -131,8 +131,8 @@ public class GalleryAllServiceImpl implements GalleryAllService, SharedPreferenc
                     galleryModelsTemp.get(0).setTotalNum(0);
                 }
             }
-            sqlHelper.close();
         }
+        sqlHelper.close();
         return dealGalleryModels(galleryModelsTemp, jsonStr, page,pageSize);
     }
     
@@ -176,9 +176,10 @@ public class GalleryAllServiceImpl implements GalleryAllService, SharedPreferenc
         if (isRefresh) {
         	jsonStr = GalleryAllRestfulApiRequester.getRecommendGalleryList(context, page, pageSize, getGalleryType());
         	galleryModelsTemp = GalleryAllServiceImplHelper.parseGalleryList(jsonStr);
-            // On refresh this list inserts the page without first deleting entries cached under
-            // its key, unlike the board and newest lists.
+            // On refresh the entries cached under this list's key are cleared and the page
+            // rewritten, as for the board and newest lists.
             if (galleryModelsTemp != null) {
+                sqlHelper.delete(GALLERY_LIST_RECOMMEND);
                 sqlHelper.insert(jsonStr, GALLERY_LIST_RECOMMEND, page);
             }
         } else {

@@ -95,7 +95,7 @@ public class GalleryAllServiceImplHelper implements GalleryApiConstant,
             }
             try {
                 String baseurl = jsonRoot.optString("baseurl");
-                JSONArray jsonArr = jsonRoot.optJSONArray("list");
+                JSONArray jsonArr = jsonRoot.getJSONArray("list");
                 int len = jsonArr.length();
                 for (int i = 0; i < len; i++) {
                     JSONObject jsonObject = jsonArr.optJSONObject(i);
@@ -316,11 +316,11 @@ public class GalleryAllServiceImplHelper implements GalleryApiConstant,
                 multiPicMultiModel.setTitle(title);
                 multiPicMultiModel.setReplies(replies);
 
-                JSONArray jsonArr = jsonRoot.optJSONArray("list");
+                JSONArray jsonArr = jsonRoot.getJSONArray("list");
                 List<MultiPicSingleModel> multiPicSingleModels = new ArrayList<MultiPicSingleModel>();
                 int len = jsonArr.length();
                 for (int i = 0; i < len; i++) {
-                    JSONObject jsonObject = jsonArr.optJSONObject(i);
+                    JSONObject jsonObject = jsonArr.getJSONObject(i);
                     MultiPicSingleModel multiPicSingleModel = new MultiPicSingleModel();
                     multiPicSingleModel.setBoardId(boardId);
                     multiPicSingleModel.setTopicId(topicId);
@@ -593,16 +593,21 @@ public class GalleryAllServiceImplHelper implements GalleryApiConstant,
         JSONArray jsonArray = new JSONArray();
         // The suffix is passed to String.split, so it is read as a regular expression, and
         // trailing empty pieces are dropped. With imageSign "@" and suffix "#", "text@pic#more"
-        // gives "text@pic" and "more"; the first becomes type 1 with infor "ext@pic", because
-        // substring(1) drops the first character wherever the sign sits.
+        // gives "text@pic" and "more"; the first becomes a type 0 entry "text" and a type 1
+        // entry "pic", the part after the sign.
         String[] contentArray = diffContent.split(imageUrlSuffix);
         try {
             for (int i = 0; i < contentArray.length; i++) {
                 JSONObject jsonObject = new JSONObject();
+                int signIndex = contentArray[i].indexOf(imageSign);
                 // 类型是1的表示图片
-                if (contentArray[i].indexOf(imageSign) > -1) {
+                if (signIndex > -1) {
+                    if (signIndex > 0) {
+                        jsonArray.put(new JSONObject().put("type", 0).put("infor",
+                                contentArray[i].substring(0, signIndex)));
+                    }
                     jsonObject.put("type", 1);
-                    String infor = contentArray[i].substring(1,
+                    String infor = contentArray[i].substring(signIndex + 1,
                             contentArray[i].length());
 
                     jsonObject.put("infor", infor);
