@@ -103,6 +103,24 @@ public class ImageDetailActivity3Test extends DetailTestBase {
 		assertEquals("0", text(detail, "mc_gallery_download_number_text"));
 	}
 
+	/** The screen rebuilt, as on a rotation, while its picture's info is still on its way. */
+	@Test
+	public void j11_screenRebuiltWhileInfoLoadsShowsTheInfo() throws Exception {
+		publishAll("first");
+		ActivityController<ImageDetailActivity3> host = Robolectric.buildActivity(ImageDetailActivity3.class,
+				tapHomeTile(3, 0));
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		host.setup();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		host.recreate();
+		held.forEach(AsyncTask.SERIAL_EXECUTOR::execute);
+		finishBackgroundWork();
+		shadowOf(Looper.getMainLooper()).idle();
+		detail = host.get();
+		waitFor(() -> "first".equals(pageText("mc_gallery_describe_text")));
+	}
+
 	@Test
 	public void j11_infoErrorShowsInPlaceOfTheDescription() throws Exception {
 		publishAll("first", "second");

@@ -314,6 +314,13 @@ public class ImageDetailActivity3 extends BaseImageDetailActivity
         }
     }
     
+    @Override
+    protected void onDestroy() {
+        // A screen destroyed otherwise than by back, as on a rotation, leaves no info task behind.
+        cancelTask();
+        super.onDestroy();
+    }
+    
     
     
     @Override
