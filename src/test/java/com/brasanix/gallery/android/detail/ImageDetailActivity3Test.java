@@ -30,13 +30,11 @@ import com.brasanix.gallery.android.ui.widget.MCPointImageView;
 import com.brasanix.gallery.android.ui.widget.gifview.GifView;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** The detail pager of types 3 and 4: info, author, zoom, inline comments, refresh, author's home. */
@@ -109,10 +107,7 @@ public class ImageDetailActivity3Test extends DetailTestBase {
 		publishAll("first");
 		ActivityController<ImageDetailActivity3> host = Robolectric.buildActivity(ImageDetailActivity3.class,
 				tapHomeTile(3, 0));
-		List<Runnable> held = new ArrayList<Runnable>();
-		ShadowPausedAsyncTask.overrideExecutor(held::add);
-		host.setup();
-		ShadowPausedAsyncTask.overrideExecutor(null);
+		List<Runnable> held = heldWork(host::setup);
 		host.recreate();
 		held.forEach(AsyncTask.SERIAL_EXECUTOR::execute);
 		finishBackgroundWork();
@@ -236,10 +231,7 @@ public class ImageDetailActivity3Test extends DetailTestBase {
 		view(detail, "mc_gallery_refresh_btn").performClick();
 		view(detail, "mc_gallery_refresh_btn").performClick();
 		finishBackgroundWork();
-		List<Runnable> held = new ArrayList<Runnable>();
-		ShadowPausedAsyncTask.overrideExecutor(held::add);
-		pager().setCurrentItem(1);
-		ShadowPausedAsyncTask.overrideExecutor(null);
+		List<Runnable> held = heldWork(() -> pager().setCurrentItem(1));
 		shadowOf(Looper.getMainLooper()).idle();
 		held.forEach(AsyncTask.SERIAL_EXECUTOR::execute);
 		waitFor(() -> "first".equals(pageText("mc_gallery_describe_text")));

@@ -193,15 +193,21 @@ public abstract class AppTestBase {
 		return controller;
 	}
 
-	/** Taps the view, then the activity closes before the background work that the tap started answers. */
-	public static void tapThenLeave(View view, ActivityController<?> controller) throws Exception {
+	/** Runs the action with the background work that it starts held back, and returns that work. */
+	public static List<Runnable> heldWork(Runnable action) {
 		List<Runnable> held = new ArrayList<Runnable>();
 		ShadowPausedAsyncTask.overrideExecutor(held::add);
 		try {
-			view.performClick();
+			action.run();
 		} finally {
 			ShadowPausedAsyncTask.overrideExecutor(null);
 		}
+		return held;
+	}
+
+	/** Taps the view, then the activity closes before the background work that the tap started answers. */
+	public static void tapThenLeave(View view, ActivityController<?> controller) throws Exception {
+		List<Runnable> held = heldWork(view::performClick);
 		controller.pause().stop().destroy();
 		held.forEach(AsyncTask.SERIAL_EXECUTOR::execute);
 		finishBackgroundWork();
