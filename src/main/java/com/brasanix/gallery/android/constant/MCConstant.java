@@ -5,7 +5,7 @@ public interface MCConstant {
 
     public static final String IMAGE_BOX = "image_box";
 
-    public static final String IMAGE_POSTION = "position";
+    public static final String IMAGE_POSITION = "position";
 
     public static final String MARGIN_TOP = "margin_top";
 
@@ -170,7 +170,7 @@ public interface MCConstant {
 
     public static final int UN_BLACK_STATE = 0;
 
-    public static final String IS_STAR_HEAR_BEAT_SERVICE = "isStartHeartBeatService";
+    public static final String IS_START_HEART_BEAT_SERVICE = "isStartHeartBeatService";
 
     /**
      * Send states: 0 is success, and both in-progress and failure are negative. A sign test alone

@@ -9,7 +9,7 @@ import java.util.List;
  * A process-wide holder for gallery lists and three callbacks, shared through getInstance.
  */
 public class MCGalleryCache2 {
-    private static MCGalleryCache2 galelryCache = null;
+    private static MCGalleryCache2 galleryCache = null;
 
     private HashMap<Integer, List<GalleryModel>> galleryModelsMap = new HashMap<Integer, List<GalleryModel>>();
     private ImageZoomPageChangeListener imageZoomListener;
@@ -20,10 +20,10 @@ public class MCGalleryCache2 {
      * The instance is created on the first call, and every later call returns that same object.
      */
     public static MCGalleryCache2 getInstance() {
-        if (galelryCache == null) {
-            galelryCache = new MCGalleryCache2();
+        if (galleryCache == null) {
+            galleryCache = new MCGalleryCache2();
         }
-        return galelryCache;
+        return galleryCache;
     }
 
     /**
