@@ -22,7 +22,7 @@ public class GalleryOpenHelper extends SQLiteOpenHelper implements
 	public GalleryOpenHelper(Context context) {
 		// Opens "gallery.db" at VERSION. Raising VERSION makes Android call onUpgrade on an
 		// existing database.
-		this(context, databasesName, null, VERSION);
+		this(context, DATABASE_NAME, null, VERSION);
 	}
 
 	@Override

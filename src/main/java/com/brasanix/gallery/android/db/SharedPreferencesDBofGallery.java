@@ -40,18 +40,18 @@ public class SharedPreferencesDBofGallery implements SharedPreferencesDBConstant
      * be found.
      */
     public String getForumKey() {
-        String forumkey = prefs.getString(MC_FORUM_KEY, null);
-        if (forumkey == null || StringUtil.isEmpty(forumkey)) {
+        String forumKey = prefs.getString(MC_FORUM_KEY, null);
+        if (forumKey == null || StringUtil.isEmpty(forumKey)) {
             try {
                 ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(
                         context.getPackageName(), PackageManager.GET_META_DATA);
-                forumkey = appInfo.metaData.getString(MC_FORUM_KEY);
-                prefs.edit().putString(MC_FORUM_KEY, forumkey).commit();
+                forumKey = appInfo.metaData.getString(MC_FORUM_KEY);
+                prefs.edit().putString(MC_FORUM_KEY, forumKey).commit();
             } catch (PackageManager.NameNotFoundException e) {
                 return null;
             }
         }
-        return forumkey;
+        return forumKey;
     }
 
     /**
@@ -80,18 +80,18 @@ public class SharedPreferencesDBofGallery implements SharedPreferencesDBConstant
      * meta-data value is 0 or absent, 0 is saved and the lookup repeats on every call.
      */
     public int getForumId() {
-        int forumkey = prefs.getInt(MC_FORUM_ID, 0);
-        if (forumkey == 0) {
+        int forumId = prefs.getInt(MC_FORUM_ID, 0);
+        if (forumId == 0) {
             try {
                 ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(
                         context.getPackageName(), PackageManager.GET_META_DATA);
-                forumkey = appInfo.metaData.getInt(MC_FORUM_ID);
-                prefs.edit().putInt(MC_FORUM_ID, forumkey).commit();
+                forumId = appInfo.metaData.getInt(MC_FORUM_ID);
+                prefs.edit().putInt(MC_FORUM_ID, forumId).commit();
             } catch (PackageManager.NameNotFoundException e) {
                 return 0;
             }
         }
-        return forumkey;
+        return forumId;
     }
 
     /**
@@ -198,9 +198,9 @@ public class SharedPreferencesDBofGallery implements SharedPreferencesDBConstant
         return prefs.getInt(GALLERY_TYPE, -1);
     }
 
-    public void setGalleryType(int format) {
+    public void setGalleryType(int type) {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt(GALLERY_TYPE, format);
+        editor.putInt(GALLERY_TYPE, type);
         editor.commit();
     }
 

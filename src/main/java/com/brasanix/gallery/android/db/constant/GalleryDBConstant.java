@@ -9,7 +9,7 @@ public interface GalleryDBConstant {
 	 * Incrementing this drops and recreates the gallery table through onUpgrade.
 	 */
 	public final static int VERSION = 1;
-	public final static String databasesName = "gallery.db";
+	public final static String DATABASE_NAME = "gallery.db";
 	/**
 	 * The column names here must match ID, BOARD_ID, JSON_STR and PAGE below.
 	 */
