@@ -20,11 +20,7 @@ public class ExifModel implements Serializable, GalleryApiConstant {
     private String focalLength; // 焦距
     private String aperture; // 光圈
     private String exposureTime; // 曝光时间(快门)
-    /**
-     * The field name starts with a capital S, but the accessors are getSensitivity and
-     * setSensitivity.
-     */
-    private int Sensitivity; // 感光度
+    private int sensitivity; // 感光度
     private int isFlash; // 闪光灯
     private String meteringMode; // 测光模式
 
@@ -77,11 +73,11 @@ public class ExifModel implements Serializable, GalleryApiConstant {
     }
 
     public int getSensitivity() {
-        return Sensitivity;
+        return sensitivity;
     }
 
     public void setSensitivity(int sensitivity) {
-        Sensitivity = sensitivity;
+        this.sensitivity = sensitivity;
     }
 
     public int getIsFlash() {

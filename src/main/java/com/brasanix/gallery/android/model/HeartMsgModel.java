@@ -15,11 +15,7 @@ public class HeartMsgModel extends BaseModel{
     private String content;
     private long createDate;
 
-    /**
-     * Spelled formUserId, and the accessors getFormUserId and setFormUserId keep that spelling,
-     * unlike fromUserNickname and fromUserIcon.
-     */
-    private long formUserId;
+    private long fromUserId;
     private String fromUserNickname;
     private String fromUserIcon;
     
@@ -66,12 +62,12 @@ public class HeartMsgModel extends BaseModel{
         this.hbTime = hbTime;
     }
 
-    public long getFormUserId() {
-        return formUserId;
+    public long getFromUserId() {
+        return fromUserId;
     }
 
-    public void setFormUserId(long formUserId) {
-        this.formUserId = formUserId;
+    public void setFromUserId(long fromUserId) {
+        this.fromUserId = fromUserId;
     }
 
     public String getFromUserNickname() {
