@@ -23,9 +23,9 @@ public interface GalleryAllService {
     
     /**
      * The upload info is passed as the ImageUploadInfoModel type that uploadImg returns, tied to
-     * the topic id.
+     * the board id.
      */
-    public String uploadImgInfo(long topicId, ImageUploadInfoModel mediaLocalModel);
+    public String uploadImgInfo(long boardId, ImageUploadInfoModel imageUploadInfoModel);
 
     public ArrayList<GalleryModel> getUserImageList(int page, int pageSize, boolean refresh, long userId);
 
@@ -48,7 +48,7 @@ public interface GalleryAllService {
     /**
      * Unlike most list methods here, this one and getBoardList declare List, not ArrayList.
      */
-    public List<ReplyModel> getPostsByDesc(long forumId, long topicId, int page, int pageSize);
+    public List<ReplyModel> getPostsByDesc(long boardId, long topicId, int page, int pageSize);
     
     public ArrayList<PostsNoticeModel> getUserPostsNoticeList(int page, int pageSize);
     
@@ -66,12 +66,12 @@ public interface GalleryAllService {
     /**
      * Returns the topic as a JSON String rather than sending it.
      */
-    public String createPublishTopicJson(String title, String content, String imgInfo);
+    public String createPublishTopicJson(String content, String splitChar, String tagImg);
     public boolean addToSysGallery(String galleryPath, String fileName);
     public String addShareNum(long boardId, long topicId);
     public String addDownloadNum(long boardId, long topicId);
-    public String updateMultiImageShareNum(long boardId, long topicId);
-    public String updateMultiImageDownloadNum(long boardId, long topicId);
+    public String updateMultiImageShareNum(long topicId, long imageInfoId);
+    public String updateMultiImageDownloadNum(long topicId, long imageInfoId);
     public String addFavoriteTopic(long boardId, long topicId);
     public String delFavoriteTopic(long boardId, long topicId);
     public ArrayList<GalleryModel> getGalleryListByBoard(long boardId, int page,
