@@ -212,7 +212,6 @@ public class GalleryAllServiceImpl implements GalleryAllService, SharedPreferenc
         	imageInfoModel = new ImageInfoModel();   
             String errorCode = BaseJsonHelper.formJsonRS(jsonStr);
             if (!StringUtil.isEmpty(errorCode)) {
-            	imageInfoModel = new ImageInfoModel();   
             	imageInfoModel.setErrorCode(errorCode);
             }
         }
@@ -221,16 +220,16 @@ public class GalleryAllServiceImpl implements GalleryAllService, SharedPreferenc
 
     public MultiPicModel getMultiImageInfo(long boardId, long topicId) {
         String jsonStr = GalleryAllRestfulApiRequester.getMultiImageInfo(context, boardId,topicId);
-        MultiPicModel multiPicMultiModel = GalleryAllServiceImplHelper.parseMultiImageInfo(jsonStr,topicId);
+        MultiPicModel multiPicModel = GalleryAllServiceImplHelper.parseMultiImageInfo(jsonStr,topicId);
         // Returns null when parsing fails and the response carries no error code.
-        if (multiPicMultiModel == null) {   
+        if (multiPicModel == null) {   
             String errorCode = BaseJsonHelper.formJsonRS(jsonStr);
             if (!StringUtil.isEmpty(errorCode)) {
-            	multiPicMultiModel = new MultiPicModel();
-            	multiPicMultiModel.setErrorCode(errorCode);
+            	multiPicModel = new MultiPicModel();
+            	multiPicModel.setErrorCode(errorCode);
             }
         }
-        return multiPicMultiModel;
+        return multiPicModel;
     }
     
     /**
@@ -279,8 +278,7 @@ public class GalleryAllServiceImpl implements GalleryAllService, SharedPreferenc
 
     public String addShareNum(long boardId, long topicId) {
         ShareService shareService = new ShareServiceImpl(context);
-        String errorCode = shareService.addShareNum(boardId, topicId);
-        return errorCode;
+        return shareService.addShareNum(boardId, topicId);
     }
 
     /**
@@ -289,9 +287,9 @@ public class GalleryAllServiceImpl implements GalleryAllService, SharedPreferenc
     public String updateMultiImageShareNum(long topicId, long imageInfoId) {
         String jsonStr = GalleryAllRestfulApiRequester.updateImageShareNum(context, topicId,
                 imageInfoId);
-        boolean addDownloadNumSucc = GalleryAllServiceImplHelper.parseSuccessModel(jsonStr);
+        boolean updateShareNumSucc = GalleryAllServiceImplHelper.parseSuccessModel(jsonStr);
         String errorCode = null;
-        if (!addDownloadNumSucc) {
+        if (!updateShareNumSucc) {
            errorCode = BaseJsonHelper.formJsonRS(jsonStr);
            if (!StringUtil.isEmpty(errorCode)){
               return errorCode;
@@ -305,9 +303,9 @@ public class GalleryAllServiceImpl implements GalleryAllService, SharedPreferenc
      */
     public String updateMultiImageDownloadNum(long topicId, long imageInfoId) {
         String jsonStr = GalleryAllRestfulApiRequester.updateImageDownloadNum(context, topicId,imageInfoId);
-        boolean addDownloadNumSucc = GalleryAllServiceImplHelper.parseSuccessModel(jsonStr);
+        boolean updateDownloadNumSucc = GalleryAllServiceImplHelper.parseSuccessModel(jsonStr);
         String errorCode = null;
-        if (!addDownloadNumSucc) {
+        if (!updateDownloadNumSucc) {
            errorCode = BaseJsonHelper.formJsonRS(jsonStr);
            if (!StringUtil.isEmpty(errorCode)){
               return errorCode;
@@ -334,9 +332,8 @@ public class GalleryAllServiceImpl implements GalleryAllService, SharedPreferenc
     }
     
     public List<ReplyModel> getPostsByDesc(long boardId, long topicId, int page,int pageSize) {
-        List<ReplyModel> replyList = new ArrayList<ReplyModel>();
         String  jsonStr = GalleryAllRestfulApiRequester.getPostsByDesc(context,boardId, topicId, page, pageSize,getGalleryType());
-        replyList = GalleryAllServiceImplHelper.parsePostsByDesc(jsonStr);
+        List<ReplyModel> replyList = GalleryAllServiceImplHelper.parsePostsByDesc(jsonStr);
         // A null parse becomes an empty list, with one ReplyModel carrying the error code when
         // present.
         if (replyList == null) {
@@ -388,7 +385,7 @@ public class GalleryAllServiceImpl implements GalleryAllService, SharedPreferenc
 
         // Type 4 sends the info upload request with ratio and upload path. Every other type,
         // including -1 from a missing config, sends the gallery request with the title.
-        if(getGalleryType()==4){
+        if(getGalleryType()==GALLERY_WEI_BO){
             String uploadJsonStr = GalleryAllServiceImplHelper.createUploadInfoJsonForInfo(addModel);
             jsonStr = GalleryAllRestfulApiRequester.uploadImgInfoForInfo(context, boardId, addModel.getRatio(), addModel.getUploadPath(), uploadJsonStr);
         }else{
@@ -446,12 +443,11 @@ public class GalleryAllServiceImpl implements GalleryAllService, SharedPreferenc
     private int getGalleryTypeByFile(){
         int type = -1;
         String jsonStr = null;
-        String appFileName = "config/config.json";
 
         InputStream is = null;
         AssetManager am = context.getAssets();
         try {
-            is = am.open(appFileName);
+            is = am.open(CONFIG_PATH);
             byte[] buffer = new byte[is.available()];
             while (is.read(buffer) != -1){
                 jsonStr = new String(buffer);
