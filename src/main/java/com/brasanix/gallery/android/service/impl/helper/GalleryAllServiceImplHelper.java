@@ -38,12 +38,12 @@ public class GalleryAllServiceImplHelper implements GalleryApiConstant,
                 String baseUrl = jsonRoot.optString("img_url");
                 // Only the first element of "list" is read. A missing list or empty board_list
                 // entry throws, and the catch returns null.
-                JSONArray josnBoardList = jsonRoot.optJSONArray(
+                JSONArray jsonBoardList = jsonRoot.optJSONArray(
                         "list").optJSONObject(0).optJSONArray(
                         "board_list");
-                int len = josnBoardList.length();
+                int len = jsonBoardList.length();
                 for (int i = 0; i < len; i++) {
-                    JSONObject jsonObject = (JSONObject) josnBoardList.opt(i);
+                    JSONObject jsonObject = (JSONObject) jsonBoardList.opt(i);
                     CategoryModel categoryModel = new CategoryModel();
                     // The id is read as a long and cast, so values beyond the int range wrap.
                     categoryModel.setBoardId((int) jsonObject
@@ -59,8 +59,7 @@ public class GalleryAllServiceImplHelper implements GalleryApiConstant,
                         categoryModel.setUrl(new StringBuilder(baseUrl).append(
                                 url).toString());
                     } else {
-                        url = null;
-                        categoryModel.setUrl(url);
+                        categoryModel.setUrl(null);
                     }
                     list.add(categoryModel);
                 }
@@ -148,10 +147,10 @@ public class GalleryAllServiceImplHelper implements GalleryApiConstant,
         return galleryList;
     }
 
-    public static ImageInfoModel parseSingleImageInfo(String jsonData, int source) {
-        // Source 4 takes the content-array format, which has no rs check. Any other value takes
+    public static ImageInfoModel parseSingleImageInfo(String jsonData, int galleryType) {
+        // Type 4 takes the content-array format, which has no rs check. Any other value takes
         // the flat format, which is gated on rs.
-        if (source == 4) {
+        if (galleryType == GALLERY_WEI_BO) {
             return parseInfoModel(jsonData);
         } else {
             return parseImageInfoModel(jsonData);
@@ -251,13 +250,13 @@ public class GalleryAllServiceImplHelper implements GalleryApiConstant,
                 JSONObject jobj = jsonArray.optJSONObject(i);
                 int type = jobj.optInt("type");
                 switch (type) {
-                    case 0:
+                    case CONTENT_TEXT:
                         if (imageInfoModel.getDescription() == null
                                 || "".equals(imageInfoModel.getDescription())) {
                             imageInfoModel.setDescription(jobj.optString("infor"));
                         }
                         break;
-                    case 1:
+                    case CONTENT_IMG:
                         if (imageInfoModel.getUrl() == null
                                 || "".equals(imageInfoModel.getUrl())) {
                             // Type 1 paths are prefixed with the root "baseurl"; the type 2
@@ -289,13 +288,13 @@ public class GalleryAllServiceImplHelper implements GalleryApiConstant,
 
     public static MultiPicModel parseMultiImageInfo(String jsonData,
                                                     long topicId) {
-        MultiPicModel multiPicMultiModel = null;
+        MultiPicModel multiPicModel = null;
         try {
             JSONObject jsonRoot = new JSONObject(jsonData);
-            multiPicMultiModel = new MultiPicModel();
+            multiPicModel = new MultiPicModel();
             int rs = jsonRoot.optInt("rs");
             if (rs == 0) {
-                multiPicMultiModel = null;
+                multiPicModel = null;
             } else {
                 String baseurl = jsonRoot.optString("baseurl");
                 int shareNum = jsonRoot.optInt("share_num", 0);
@@ -305,16 +304,16 @@ public class GalleryAllServiceImplHelper implements GalleryApiConstant,
                 int replies = jsonRoot.optInt("replies", 0);
                 String title = jsonRoot.optString("title");
 
-                multiPicMultiModel.setBaseUrl(baseurl);
-                multiPicMultiModel.setShareNum(shareNum);
-                multiPicMultiModel.setBoardId(boardId);
+                multiPicModel.setBaseUrl(baseurl);
+                multiPicModel.setShareNum(shareNum);
+                multiPicModel.setBoardId(boardId);
                 // The topic id comes from the caller, not the response, and is copied onto every
                 // picture.
-                multiPicMultiModel.setTopicId(topicId);
-                multiPicMultiModel.setFavorsNum(favorsNum);
-                multiPicMultiModel.setFavourites(isFavourites);
-                multiPicMultiModel.setTitle(title);
-                multiPicMultiModel.setReplies(replies);
+                multiPicModel.setTopicId(topicId);
+                multiPicModel.setFavorsNum(favorsNum);
+                multiPicModel.setFavourites(isFavourites);
+                multiPicModel.setTitle(title);
+                multiPicModel.setReplies(replies);
 
                 JSONArray jsonArr = jsonRoot.getJSONArray("list");
                 List<MultiPicSingleModel> multiPicSingleModels = new ArrayList<MultiPicSingleModel>();
@@ -340,13 +339,13 @@ public class GalleryAllServiceImplHelper implements GalleryApiConstant,
                             .optString("user_nick_name"));
                     multiPicSingleModels.add(multiPicSingleModel);
                 }
-                multiPicMultiModel.setMultiPicSingleModels(multiPicSingleModels);
+                multiPicModel.setMultiPicSingleModels(multiPicSingleModels);
             }
 
         } catch (JSONException e) {
-            multiPicMultiModel = null;
+            multiPicModel = null;
         }
-        return multiPicMultiModel;
+        return multiPicModel;
 
     }
 
@@ -485,12 +484,12 @@ public class GalleryAllServiceImplHelper implements GalleryApiConstant,
         String result = "";
         JSONArray jsonRoot = new JSONArray();
         try {
-            JSONObject jsonObj1 = new JSONObject();
-            jsonObj1.put("infor",imageUploadInfoModel.getUploadPath() == null ? ""
+            JSONObject jsonObjPath = new JSONObject();
+            jsonObjPath.put("infor",imageUploadInfoModel.getUploadPath() == null ? ""
                     : imageUploadInfoModel.getUploadPath());
             // Types are written as strings; org.json's optInt turns "1" into 1, so
             // parseInfoModel's switch still matches them.
-            jsonObj1.put("type", "1");
+            jsonObjPath.put("type", "1");
 
             JSONObject jsonObjInfor = new JSONObject();
             jsonObjInfor.put("ratio", imageUploadInfoModel.getRatio());
@@ -501,13 +500,13 @@ public class GalleryAllServiceImplHelper implements GalleryApiConstant,
             // nested object.
             jsonObjInfor.put("exif", imageUploadInfoModel.getExifModel() == null
                     ? "" : imageUploadInfoModel.getExifModel().toString());
-            JSONObject jsonObj2 = new JSONObject();
-            jsonObj2.put("infor", jsonObjInfor);
-            jsonObj2.put("type", "2");
+            JSONObject jsonObjInforEntry = new JSONObject();
+            jsonObjInforEntry.put("infor", jsonObjInfor);
+            jsonObjInforEntry.put("type", "2");
             // The path entry goes first, then the info object. Readers that take the first entry
             // of each type depend on this order.
-            jsonRoot.put(jsonObj1);
-            jsonRoot.put(jsonObj2);
+            jsonRoot.put(jsonObjPath);
+            jsonRoot.put(jsonObjInforEntry);
 
             result = jsonRoot.toString();
 
@@ -522,18 +521,18 @@ public class GalleryAllServiceImplHelper implements GalleryApiConstant,
         String result = "";
         JSONArray jsonRoot = new JSONArray();
         try {
-            JSONObject jsonObj1 = new JSONObject();
-            jsonObj1.put("infor", imageUploadInfoModel.getDescription() == null
+            JSONObject jsonObjDescription = new JSONObject();
+            jsonObjDescription.put("infor", imageUploadInfoModel.getDescription() == null
                     ? "" : imageUploadInfoModel.getDescription());
-            jsonObj1.put("type", "0");
-            JSONObject jsonObj2 = new JSONObject();
-            jsonObj2.put("infor", imageUploadInfoModel.getUploadPath() == null
+            jsonObjDescription.put("type", "0");
+            JSONObject jsonObjPath = new JSONObject();
+            jsonObjPath.put("infor", imageUploadInfoModel.getUploadPath() == null
                     ? "" : imageUploadInfoModel.getUploadPath());
-            jsonObj2.put("type", "1");
+            jsonObjPath.put("type", "1");
             // Description (type 0) precedes path (type 1). This matches the order parseInfoModel
             // expects, where the first entry per type wins.
-            jsonRoot.put(jsonObj1);
-            jsonRoot.put(jsonObj2);
+            jsonRoot.put(jsonObjDescription);
+            jsonRoot.put(jsonObjPath);
             MCLogUtil.i("createUploadInfoJson",jsonRoot.toString());
             result = jsonRoot.toString();
         } catch (Exception e) {
@@ -556,7 +555,7 @@ public class GalleryAllServiceImplHelper implements GalleryApiConstant,
                 topicContentModel.setType(type);
                 // Type 0 is plain text kept as is. Every other type is treated as a path and
                 // prefixed with baseURL.
-                if (type == 0) {
+                if (type == CONTENT_TEXT) {
                     topicContentModel.setInfor(jsonObject.optString("infor", ""));
                 } else {
                     topicContentModel.setInfor(new StringBuilder(baseURL).append(jsonObject.optString("infor", "")).toString());
@@ -603,16 +602,16 @@ public class GalleryAllServiceImplHelper implements GalleryApiConstant,
                 // 类型是1的表示图片
                 if (signIndex > -1) {
                     if (signIndex > 0) {
-                        jsonArray.put(new JSONObject().put("type", 0).put("infor",
+                        jsonArray.put(new JSONObject().put("type", CONTENT_TEXT).put("infor",
                                 contentArray[i].substring(0, signIndex)));
                     }
-                    jsonObject.put("type", 1);
+                    jsonObject.put("type", CONTENT_IMG);
                     String infor = contentArray[i].substring(signIndex + 1,
                             contentArray[i].length());
 
                     jsonObject.put("infor", infor);
                 } else {
-                    jsonObject.put("type", 0);
+                    jsonObject.put("type", CONTENT_TEXT);
                     jsonObject.put("infor", contentArray[i]);
                 }
 
