@@ -13,6 +13,7 @@ import com.brasanix.forum.android.model.PostsNoticeModel;
 import com.brasanix.forum.android.model.TopicModel;
 import com.brasanix.forum.android.model.UserInfoModel;
 import com.brasanix.gallery.android.application.GalleryApplication;
+import com.brasanix.gallery.android.constant.GalleryTypeConstant;
 import com.brasanix.gallery.android.model.GalleryModel;
 import com.brasanix.gallery.android.ui.activity.ImageDetailActivity1;
 import com.brasanix.gallery.android.ui.activity.ImageDetailActivity2;
@@ -70,9 +71,9 @@ public class ForumConfigImpl extends ForumConfig {
         Intent intent;
         // Types 1 and 2 have their own detail screens. Every other value, including 0, falls back
         // to ImageDetailActivity3.
-        if (GalleryApplication.GALLERY_TYPE == 1) {
+        if (GalleryApplication.GALLERY_TYPE == GalleryTypeConstant.GALLERY_1) {
             intent = new Intent(activity, ImageDetailActivity1.class);
-        } else if (GalleryApplication.GALLERY_TYPE == 2) {
+        } else if (GalleryApplication.GALLERY_TYPE == GalleryTypeConstant.GALLERY_2) {
             intent = new Intent(activity, ImageDetailActivity2.class);
         } else {
             intent = new Intent(activity, ImageDetailActivity3.class);
@@ -98,17 +99,17 @@ public class ForumConfigImpl extends ForumConfig {
     public void onTopicClick(Activity activity, MCResource resource, View v, int selection, long userId, UserInfoModel user) {
         Intent intent = new Intent(activity, UserOptionActivity.class);
         intent.putExtra("userId", userId);
-        // Maps selection 2 to 1, 0 to 2 and 1 to 3. Any other selection starts the screen with no
-        // "user_opt" extra.
+        // Maps selection 2 to favours, 0 to comments and 1 to uploads. Any other selection starts
+        // the screen with no "user_opt" extra.
         switch (selection) {
         case 2:
-            intent.putExtra("user_opt", 1);
+            intent.putExtra("user_opt", UserOptionActivity.USER_FAVORS);
             break;
         case 0:
-            intent.putExtra("user_opt", 2);
+            intent.putExtra("user_opt", UserOptionActivity.USER_COMMENTS);
             break;
         case 1:
-            intent.putExtra("user_opt", 3);
+            intent.putExtra("user_opt", UserOptionActivity.USER_UPLOADS);
             break;
         default:
             break;
@@ -158,7 +159,7 @@ public class ForumConfigImpl extends ForumConfig {
     public boolean setUserHomePublishText(Activity activity) {
         // True when uploads are off or the type is 2. onUserHomeFindFriend uses the same test, so
         // keep them in step.
-        if (!GalleryApplication.uploadAble || GalleryApplication.GALLERY_TYPE == 2) {
+        if (!GalleryApplication.uploadAble || GalleryApplication.GALLERY_TYPE == GalleryTypeConstant.GALLERY_2) {
             return true;
         }
         return false;
@@ -166,7 +167,7 @@ public class ForumConfigImpl extends ForumConfig {
 
     @Override
     public boolean onUserHomeFindFriend(Activity activity) {
-        if (!GalleryApplication.uploadAble || GalleryApplication.GALLERY_TYPE == 2) {
+        if (!GalleryApplication.uploadAble || GalleryApplication.GALLERY_TYPE == GalleryTypeConstant.GALLERY_2) {
             return true;
         }
         return false;

@@ -36,7 +36,7 @@ public class PlazaConfigImpl implements
 	 */
 	@Override
 	public void onAppItemClick(final Context context,
-			PlazaAppModel paAppModel) {
+			PlazaAppModel plazaAppModel) {
 	}
 	
 	@Override
@@ -61,7 +61,7 @@ public class PlazaConfigImpl implements
 	@Override
 	public boolean onPlazaBackPressed(final Context context) {
 		// Returns true as soon as the dialog is shown. The exit itself happens only on confirm.
-		android.app.AlertDialog.Builder exitDialog = new AlertDialog.Builder(context);
+		AlertDialog.Builder exitDialog = new AlertDialog.Builder(context);
         exitDialog.setTitle(getStringByName(context, "mc_gallery_dialog_tip"));
         exitDialog.setMessage(getStringByName(context, "mc_gallery_home_page_exit_text"));
         exitDialog.setPositiveButton(getStringByName(context, "mc_gallery_dialog_confirm"), new DialogInterface.OnClickListener() {         
@@ -110,16 +110,16 @@ public class PlazaConfigImpl implements
         
 		// Types 3 and 4 both open ImageDetailActivity3.
 		switch (GalleryApplication.GALLERY_TYPE) {
-			case 1:
+			case GALLERY_1:
 				intent = new Intent(context, ImageDetailActivity1.class);
 				break;
-			case 2:
+			case GALLERY_2:
 				intent = new Intent(context, ImageDetailActivity2.class);
 				break;
-			case 3:
+			case GALLERY_3:
 				intent = new Intent(context, ImageDetailActivity3.class);
 				break;
-			case 4:
+			case GALLERY_WEI_BO:
 				intent = new Intent(context, ImageDetailActivity3.class);
 				break;
 		}
