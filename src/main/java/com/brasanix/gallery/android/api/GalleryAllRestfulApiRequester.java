@@ -139,7 +139,7 @@ public class GalleryAllRestfulApiRequester implements GalleryApiConstant {
                 conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
                 writeMultipart(conn.getOutputStream(), boundary, all, new File(file));
             }
-            InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
+            InputStream in = conn.getResponseCode() < HttpURLConnection.HTTP_BAD_REQUEST ? conn.getInputStream() : conn.getErrorStream();
             if (in == null) {
                 return CONNECTION_FAIL;
             }
