@@ -94,8 +94,7 @@ public class MCFrameLayoutView extends FrameLayout
 
     private String getStringByName(String name)
     {
-        String str = getContext().getString(this.galleryResource.getStringId(name));
-        return str;
+        return getContext().getString(this.galleryResource.getStringId(name));
     }
 
     public OnFrameLayoutViewClickListener getOnFrameLayoutViewClickListener()
@@ -113,8 +112,8 @@ public class MCFrameLayoutView extends FrameLayout
         this.progressBar.setBackgroundResource(this.galleryResource.getDrawableId(drawableName));
     }
 
-    public static abstract interface OnFrameLayoutViewClickListener
+    public interface OnFrameLayoutViewClickListener
     {
-        public abstract void OnFrameLayoutViewClick(View view);
+        public void OnFrameLayoutViewClick(View view);
     }
 }
