@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.brasanix.forum.android.db.SharedPreferencesDB;
 import com.brasanix.forum.android.service.impl.helper.ForumRequest;
 import com.brasanix.gallery.android.application.GalleryApplication;
-import com.brasanix.gallery.android.constant.MCGalleryCache2;
+import com.brasanix.gallery.android.constant.MCGalleryCache;
 import com.brasanix.gallery.android.db.SharedPreferencesDBofGallery;
 import com.brasanix.gallery.android.model.CategoryModel;
 import com.brasanix.gallery.android.model.GalleryModel;
@@ -82,7 +82,7 @@ public abstract class AppTestBase {
 	/** Empties what the app keeps in static fields, as a new process would have it. */
 	private void forgetProcessState() throws Exception {
 		((GalleryApplication) app).setCategoryList(null);
-		MCGalleryCache2.getInstance().setGalleryModelsMap(new HashMap<Integer, List<GalleryModel>>());
+		MCGalleryCache.getInstance().setGalleryModelsMap(new HashMap<Integer, List<GalleryModel>>());
 		HomePageHelper.getInstance().setListener(null);
 		Field prefs = SharedPreferencesDBofGallery.class.getDeclaredField("sharedPreferencesDB");
 		prefs.setAccessible(true);

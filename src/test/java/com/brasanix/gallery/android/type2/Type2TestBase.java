@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.brasanix.forum.android.service.impl.helper.ForumRequest;
 import com.brasanix.gallery.android.application.GalleryApplication;
-import com.brasanix.gallery.android.constant.MCGalleryCache2;
+import com.brasanix.gallery.android.constant.MCGalleryCache;
 import com.brasanix.gallery.android.model.CategoryModel;
 import com.brasanix.gallery.android.service.impl.GalleryAllServiceImpl;
 import com.brasanix.gallery.android.support.AppTestBase;
@@ -28,9 +28,9 @@ public abstract class Type2TestBase extends AppTestBase {
 	@Before
 	public void type2() {
 		GalleryApplication.GALLERY_TYPE = 2;
-		MCGalleryCache2.getInstance().setImageZoomListener(null);
-		MCGalleryCache2.getInstance().setMultiPicFragmentListener(null);
-		MCGalleryCache2.getInstance().setCategoryActivityListener(null);
+		MCGalleryCache.getInstance().setImageZoomListener(null);
+		MCGalleryCache.getInstance().setMultiPicFragmentListener(null);
+		MCGalleryCache.getInstance().setCategoryActivityListener(null);
 	}
 
 	/** The board list as the splash screen sets it for type 2: the server's boards, no "all images". */

@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.brasanix.gallery.android.application.GalleryApplication;
-import com.brasanix.gallery.android.constant.MCGalleryCache2;
+import com.brasanix.gallery.android.constant.MCGalleryCache;
 import com.brasanix.gallery.android.model.CategoryModel;
 import com.brasanix.gallery.android.service.impl.GalleryAllServiceImpl;
 import com.brasanix.gallery.android.ui.activity.FirstPageActivity2;
@@ -168,7 +168,7 @@ public class Type2WallsTest extends Type2TestBase {
 		assertEquals(30, tiles(hot).size());
 		assertTrue(texts(root).contains(string("mc_gallery_home_page_load_more_text")));
 		// The detail screen pages through the wall's cache (the hot wall's board id is -2).
-		assertEquals(30, MCGalleryCache2.getInstance().getGalleryModelsMap().get(-2).size());
+		assertEquals(30, MCGalleryCache.getInstance().getGalleryModelsMap().get(-2).size());
 	}
 
 	@Test

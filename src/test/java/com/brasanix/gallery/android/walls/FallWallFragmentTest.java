@@ -3,7 +3,7 @@ package com.brasanix.gallery.android.walls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.brasanix.gallery.android.constant.MCGalleryCache2;
+import com.brasanix.gallery.android.constant.MCGalleryCache;
 import com.brasanix.gallery.android.model.GalleryModel;
 import com.brasanix.gallery.android.service.impl.GalleryAllServiceImpl;
 import com.brasanix.gallery.android.ui.activity.FirstPageActivity1;
@@ -78,7 +78,7 @@ public class FallWallFragmentTest extends WallsTestBase {
 		publish("Sea", 1);
 		GalleryModel sea = new GalleryAllServiceImpl(app).getGalleryListByBoard(-1, 1, 30, true).get(0);
 		sea.setRatio(0);
-		MCGalleryCache2.getInstance().getGalleryModelsMap().put(-1, new ArrayList<GalleryModel>(Arrays.asList(sea)));
+		MCGalleryCache.getInstance().getGalleryModelsMap().put(-1, new ArrayList<GalleryModel>(Arrays.asList(sea)));
 		FallWallFragment wall = openFirstWall();
 		waitFor(() -> tiles(wall) == 1);
 		assertEquals(firstTile(wall).getLayoutParams().height, firstTile(wall).getWidth());

@@ -12,7 +12,7 @@ import com.brasanix.base.forum.android.util.MCForumErrorUtil;
 import com.brasanix.forum.android.util.StringUtil;
 import com.brasanix.gallery.android.application.GalleryApplication;
 import com.brasanix.gallery.android.constant.MCConstant;
-import com.brasanix.gallery.android.constant.MCGalleryCache2;
+import com.brasanix.gallery.android.constant.MCGalleryCache;
 import com.brasanix.gallery.android.model.CategoryModel;
 import com.brasanix.gallery.android.model.GalleryModel;
 import com.brasanix.gallery.android.ui.activity.adapter.CategoryMenuAdapter;
@@ -119,7 +119,7 @@ public class CategoryActivity extends BaseFragmentActivity implements MCConstant
         protected List<GalleryModel> doInBackground(Integer... params) {
             int boardId = params[0];
             List<GalleryModel> galleryModelsTemp = new ArrayList<GalleryModel>();
-            List<GalleryModel> galleryModelsCache = MCGalleryCache2.getInstance().getGalleryModelsMap().get(boardId);
+            List<GalleryModel> galleryModelsCache = MCGalleryCache.getInstance().getGalleryModelsMap().get(boardId);
             if (galleryModelsCache != null) {
                 // Copies the cached list, so the list put into the Intent is a fresh ArrayList and
                 // not the cache entry itself.
@@ -127,11 +127,11 @@ public class CategoryActivity extends BaseFragmentActivity implements MCConstant
             } else {
                 // The empty entry is stored before the fetch and filled afterwards. An empty list or
                 // an error-coded item is not kept, so a later tap on this board fetches again.
-                MCGalleryCache2.getInstance().getGalleryModelsMap().put(boardId, new ArrayList<GalleryModel>());
+                MCGalleryCache.getInstance().getGalleryModelsMap().put(boardId, new ArrayList<GalleryModel>());
                 galleryModelsTemp = galleryAllService.getGalleryListByBoard(boardId, page, 30, false);
-                MCGalleryCache2.getInstance().getGalleryModelsMap().get(boardId).addAll(galleryModelsTemp);
+                MCGalleryCache.getInstance().getGalleryModelsMap().get(boardId).addAll(galleryModelsTemp);
                 if (galleryModelsTemp.isEmpty() || !StringUtil.isEmpty(galleryModelsTemp.get(0).getErrorCode())) {
-                    MCGalleryCache2.getInstance().getGalleryModelsMap().remove(boardId);
+                    MCGalleryCache.getInstance().getGalleryModelsMap().remove(boardId);
                 }
             }
             return galleryModelsTemp;

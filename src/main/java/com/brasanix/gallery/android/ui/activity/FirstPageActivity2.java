@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.brasanix.gallery.android.application.GalleryApplication;
 import com.brasanix.gallery.android.constant.MCConstant;
-import com.brasanix.gallery.android.constant.MCGalleryCache2;
+import com.brasanix.gallery.android.constant.MCGalleryCache;
 import com.brasanix.gallery.android.model.CategoryModel;
 import com.brasanix.gallery.android.ui.activity.adapter.FallWallFragmentAdapter2;
 import com.brasanix.gallery.android.ui.activity.fragment.CategoryFragment;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * button and the pager are shown together, never alongside the grid.
  */
 public class FirstPageActivity2 extends BaseFirstPageActivity implements
-		MCConstant, CategoryFragment.CategoryFragmentListener,MCGalleryCache2.CategoryActivityListener, HomePageHelper.HomePageBtnListener {
+		MCConstant, CategoryFragment.CategoryFragmentListener,MCGalleryCache.CategoryActivityListener, HomePageHelper.HomePageBtnListener {
 	private String TAG = "FirstPageActivity2";
 
 	private Button adChannelBtn;
@@ -107,7 +107,7 @@ public class FirstPageActivity2 extends BaseFirstPageActivity implements
 			viewPager.setAdapter(viewPaperAdapter);
 		}
 		
-		MCGalleryCache2.getInstance().setCategoryActivityListener(FirstPageActivity2.this);
+		MCGalleryCache.getInstance().setCategoryActivityListener(FirstPageActivity2.this);
 	}
 
 	@Override

@@ -30,7 +30,7 @@ import com.brasanix.forum.android.util.PhoneUtil;
 import com.brasanix.forum.android.util.StringUtil;
 import com.brasanix.gallery.android.constant.GalleryConstant;
 import com.brasanix.gallery.android.constant.MCConstant;
-import com.brasanix.gallery.android.constant.MCGalleryCache2;
+import com.brasanix.gallery.android.constant.MCGalleryCache;
 import com.brasanix.gallery.android.model.GalleryModel;
 import com.brasanix.gallery.android.model.MultiPicModel;
 import com.brasanix.gallery.android.model.MultiPicSingleModel;
@@ -53,7 +53,7 @@ import java.util.List;
  * 
  */
 public class ImageDetailActivity2 extends BaseImageDetailActivity implements MCConstant, GalleryConstant,
-        ImageDetailFragment2.ImageDetailPreviewFragmentListener, MCGalleryCache2.ImageZoomPageChangeListener,
+        ImageDetailFragment2.ImageDetailPreviewFragmentListener, MCGalleryCache.ImageZoomPageChangeListener,
         MCAdInitDataDelegate {
 
   private String TAG = "ImageDetailActivity2";
@@ -119,7 +119,7 @@ public class ImageDetailActivity2 extends BaseImageDetailActivity implements MCC
       // When opened from a post notice, only the first model of the passed list is shown.
       galleryModel = galleryModels.get(0);
     } else {
-      galleryModel = (GalleryModel) ((List<?>) MCGalleryCache2.getInstance().getGalleryModelsMap().get(cacheKey))
+      galleryModel = (GalleryModel) ((List<?>) MCGalleryCache.getInstance().getGalleryModelsMap().get(cacheKey))
           .get(currentItem);
     }
     multiPicSingleModels = new ArrayList<MultiPicSingleModel>();
@@ -271,7 +271,7 @@ public class ImageDetailActivity2 extends BaseImageDetailActivity implements MCC
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // Registered so that page changes in the zoom screen move this pager too.
-    MCGalleryCache2.getInstance().setImageZoomListener(this);
+    MCGalleryCache.getInstance().setImageZoomListener(this);
     getImageInfoTask();
   }
 

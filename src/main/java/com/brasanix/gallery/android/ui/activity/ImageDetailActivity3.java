@@ -17,7 +17,7 @@ import com.brasanix.forum.android.util.StringUtil;
 import com.brasanix.gallery.android.application.GalleryApplication;
 import com.brasanix.gallery.android.constant.GalleryTypeConstant;
 import com.brasanix.gallery.android.constant.MCConstant;
-import com.brasanix.gallery.android.constant.MCGalleryCache2;
+import com.brasanix.gallery.android.constant.MCGalleryCache;
 import com.brasanix.gallery.android.model.GalleryModel;
 import com.brasanix.gallery.android.model.ImageInfoModel;
 import com.brasanix.gallery.android.ui.activity.adapter.FallWallFragmentAdapter1;
@@ -34,7 +34,7 @@ import java.util.ArrayList;
  * results. The pager also follows page changes made in the zoom viewer.
  */
 public class ImageDetailActivity3 extends BaseImageDetailActivity 
-                                implements MCConstant, GalleryTypeConstant, ImageDetailFragment3.ImageDetailFragment3Listener, MCGalleryCache2.ImageZoomPageChangeListener {
+                                implements MCConstant, GalleryTypeConstant, ImageDetailFragment3.ImageDetailFragment3Listener, MCGalleryCache.ImageZoomPageChangeListener {
     
     private String TAG = "ImageDetailActivity3";
     
@@ -120,7 +120,7 @@ public class ImageDetailActivity3 extends BaseImageDetailActivity
         // ImageZoomActivity2 reports its page changes through this listener so this pager stays on
         // the same image.
         if(!isMyPart && !isPostsNoticeActivity){
-            MCGalleryCache2.getInstance().setImageZoomListener(this);
+            MCGalleryCache.getInstance().setImageZoomListener(this);
         }
     }
 

@@ -7,7 +7,7 @@ import android.util.TypedValue;
 
 import com.brasanix.forum.android.util.PhoneUtil;
 import com.brasanix.gallery.android.constant.MCConstant;
-import com.brasanix.gallery.android.constant.MCGalleryCache2;
+import com.brasanix.gallery.android.constant.MCGalleryCache;
 import com.brasanix.gallery.android.model.MultiPicSingleModel;
 import com.brasanix.gallery.android.ui.activity.adapter.ImageZoomAdapter2;
 import com.brasanix.gallery.android.ui.activity.fragment.ImageZoomFragment2;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 /**
  * Full-screen zoom pager. Each page change is reported to the zoom listener held by
- * MCGalleryCache2, and the page just left is zoomed back to its scale rate.
+ * MCGalleryCache, and the page just left is zoomed back to its scale rate.
  */
 public class ImageZoomActivity2 extends BaseFragmentActivity implements MCConstant, ImageZoomFragment2.ImageZoomFragmentListener2 {
     
@@ -83,9 +83,9 @@ public class ImageZoomActivity2 extends BaseFragmentActivity implements MCConsta
             @Override  
             public void onPageSelected(int position) {  
                 currentItem = position;
-                // Expects a listener already registered in MCGalleryCache2; ImageDetailActivity3
+                // Expects a listener already registered in MCGalleryCache; ImageDetailActivity3
                 // registers itself in initData.
-                MCGalleryCache2.getInstance().getImageZoomListener().imageZoomPageChange(currentItem);
+                MCGalleryCache.getInstance().getImageZoomListener().imageZoomPageChange(currentItem);
             
                 ImageZoomFragment2 imgFragment = null;
                 if (left == true && (position-1) >= 0) {     //还原刚离开页面的图片缩放

@@ -6,7 +6,7 @@ import android.support.v4.view.ViewPager;
 
 import com.brasanix.forum.android.util.PhoneUtil;
 import com.brasanix.gallery.android.constant.MCConstant;
-import com.brasanix.gallery.android.constant.MCGalleryCache2;
+import com.brasanix.gallery.android.constant.MCGalleryCache;
 import com.brasanix.gallery.android.model.GalleryModel;
 import com.brasanix.gallery.android.ui.activity.adapter.ImageZoomAdapter34;
 import com.brasanix.gallery.android.ui.activity.fragment.ImageZoomFragment34;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 /**
  * Full-screen image pager. It resets the zoom of the page just swiped away from, and reports page
- * changes to the listener held in MCGalleryCache2.
+ * changes to the listener held in MCGalleryCache.
  */
 public class ImageZoomActivity34 extends BaseFragmentActivity implements MCConstant, ImageZoomFragment34.ImageZoomFragmentListener34 {
 	
@@ -72,8 +72,8 @@ public class ImageZoomActivity34 extends BaseFragmentActivity implements MCConst
 			@Override
 			public void onPageSelected(int position) {
 			    currentItem = position;
-			    if(MCGalleryCache2.getInstance().getImageZoomListener() != null){
-			    	MCGalleryCache2.getInstance().getImageZoomListener().imageZoomPageChange(currentItem);
+			    if(MCGalleryCache.getInstance().getImageZoomListener() != null){
+			    	MCGalleryCache.getInstance().getImageZoomListener().imageZoomPageChange(currentItem);
 			    }
 			    // When the last page is reached, the same list is handed to the adapter again.
 			    if(position == galleryModels.size() - 1) {

@@ -26,7 +26,7 @@ import com.brasanix.forum.android.util.StringUtil;
 import com.brasanix.gallery.android.application.GalleryApplication;
 import com.brasanix.gallery.android.constant.GalleryTypeConstant;
 import com.brasanix.gallery.android.constant.MCConstant;
-import com.brasanix.gallery.android.constant.MCGalleryCache2;
+import com.brasanix.gallery.android.constant.MCGalleryCache;
 import com.brasanix.gallery.android.db.SharedPreferencesDBofGallery;
 import com.brasanix.gallery.android.model.GalleryModel;
 import com.brasanix.gallery.android.service.impl.GalleryAdServiceImpl;
@@ -536,7 +536,7 @@ public class FallWallFragment extends BaseFragment implements MCConstant, Galler
 			if (isRefreshing) {
 				galleryModelsTemp = getDataByFallWallType(fallWallType);
 			} else {
-				List<GalleryModel> galleryModelsCache = MCGalleryCache2.getInstance()
+				List<GalleryModel> galleryModelsCache = MCGalleryCache.getInstance()
 						.getGalleryModelsMap().get(boardId);
 				// The user lists (types -3, -4 and -5) skip the in-memory cache and always fetch.
 				// The cache is keyed by boardId only.
@@ -548,7 +548,7 @@ public class FallWallFragment extends BaseFragment implements MCConstant, Galler
 				} else {
 					// Registers an empty list for boardId. onRefreshDo and MoreTask call
 					// get(boardId) without a null check, so they need a list to fill.
-					MCGalleryCache2.getInstance().getGalleryModelsMap().put(
+					MCGalleryCache.getInstance().getGalleryModelsMap().put(
 							boardId, new ArrayList<GalleryModel>());
 					galleryModelsTemp = getDataByFallWallType(fallWallType);
 				}
@@ -650,7 +650,7 @@ public class FallWallFragment extends BaseFragment implements MCConstant, Galler
 							getActivity(), result.get(0).getErrorCode()));
 					showLoadMoreBox();
 				} else {
-					((List<GalleryModel>)MCGalleryCache2.getInstance().getGalleryModelsMap().get(boardId)).addAll(result);
+					((List<GalleryModel>)MCGalleryCache.getInstance().getGalleryModelsMap().get(boardId)).addAll(result);
 					
 					galleryModels.addAll(result);
 					
@@ -805,8 +805,8 @@ public class FallWallFragment extends BaseFragment implements MCConstant, Galler
 	
 	private void onRefreshDo(List<GalleryModel> result){
 		// Replaces the cached list for boardId with the fresh result.
-		MCGalleryCache2.getInstance().getGalleryModelsMap().get(boardId).clear();
-		MCGalleryCache2.getInstance().getGalleryModelsMap().get(boardId).addAll(result);
+		MCGalleryCache.getInstance().getGalleryModelsMap().get(boardId).clear();
+		MCGalleryCache.getInstance().getGalleryModelsMap().get(boardId).addAll(result);
 		// Recycles all bitmaps before the views are removed and the tracking list is cleared.
 		onPauseDo();
 		clearFallWallImage();

@@ -23,7 +23,7 @@ import com.brasanix.base.forum.android.util.MCForumErrorUtil;
 import com.brasanix.forum.android.util.DateUtil;
 import com.brasanix.forum.android.util.StringUtil;
 import com.brasanix.gallery.android.constant.MCConstant;
-import com.brasanix.gallery.android.constant.MCGalleryCache2;
+import com.brasanix.gallery.android.constant.MCGalleryCache;
 import com.brasanix.gallery.android.db.SharedPreferencesDBofGallery;
 import com.brasanix.gallery.android.model.GalleryModel;
 import com.brasanix.gallery.android.service.impl.GalleryAdServiceImpl;
@@ -43,7 +43,7 @@ import java.util.List;
 
 public class MultiFallWallFragment extends BaseFragment implements
 		MCConstant, MCPullDownView.UpdateHandle, MCScrollView.ScrollViewListener,
-		MCGalleryCache2.MultiPicFragmentListener, MCAdInitDataDelegate {
+		MCGalleryCache.MultiPicFragmentListener, MCAdInitDataDelegate {
 	private String appKey;
 
 	/**
@@ -310,7 +310,7 @@ public class MultiFallWallFragment extends BaseFragment implements
 		// this same list.
 		if (multiGalleryModels != null && !multiGalleryModels.isEmpty()
 				&& StringUtil.isEmpty(multiGalleryModels.get(0).getErrorCode())) {
-			MCGalleryCache2.getInstance().getGalleryModelsMap().get(boardId)
+			MCGalleryCache.getInstance().getGalleryModelsMap().get(boardId)
 					.addAll(multiGalleryModels);
 		}
 
@@ -406,7 +406,7 @@ public class MultiFallWallFragment extends BaseFragment implements
 				startActivity(intent);
 				// This registers the fragment so the detail screen can call getMoreMultiPic when
 				// it reaches the end of the cached list.
-				MCGalleryCache2.getInstance().setMultiPicFragmentListener(MultiFallWallFragment.this);
+				MCGalleryCache.getInstance().setMultiPicFragmentListener(MultiFallWallFragment.this);
 			}
 
 		});
@@ -558,7 +558,7 @@ public class MultiFallWallFragment extends BaseFragment implements
 			if (isRefreshing) {
 				galleryModelsTemp = getDataByFallWallType(fallWallType);
 			} else {
-				List<GalleryModel> multiGalleryModelsCache = MCGalleryCache2
+				List<GalleryModel> multiGalleryModelsCache = MCGalleryCache
 						.getInstance().getGalleryModelsMap().get(boardId);
 				// The per-user lists, MY_FAVORS and below, never use the cache and are always
 				// fetched.
@@ -574,7 +574,7 @@ public class MultiFallWallFragment extends BaseFragment implements
 				} else {
 					// An empty list is put in before fetching, so later calls to get(boardId),
 					// such as addAll and clear, find a list.
-					MCGalleryCache2
+					MCGalleryCache
 							.getInstance()
 							.getGalleryModelsMap()
 							.put(boardId, new ArrayList<GalleryModel>());
@@ -752,9 +752,9 @@ public class MultiFallWallFragment extends BaseFragment implements
 	}
 
 	private void onRefreshDo(List<GalleryModel> galleryModels) {
-		MCGalleryCache2.getInstance().getGalleryModelsMap().get(boardId)
+		MCGalleryCache.getInstance().getGalleryModelsMap().get(boardId)
 				.clear();
-		MCGalleryCache2.getInstance().getGalleryModelsMap().get(boardId)
+		MCGalleryCache.getInstance().getGalleryModelsMap().get(boardId)
 				.addAll(galleryModels);
 		// The old tiles' bitmaps are recycled before their views and map entries are thrown away.
 		onPauseDo();

@@ -8,8 +8,8 @@ import java.util.List;
 /**
  * A process-wide holder for gallery lists and three callbacks, shared through getInstance.
  */
-public class MCGalleryCache2 {
-    private static MCGalleryCache2 galleryCache = null;
+public class MCGalleryCache {
+    private static MCGalleryCache galleryCache = null;
 
     private HashMap<Integer, List<GalleryModel>> galleryModelsMap = new HashMap<Integer, List<GalleryModel>>();
     private ImageZoomPageChangeListener imageZoomListener;
@@ -19,9 +19,9 @@ public class MCGalleryCache2 {
     /**
      * The instance is created on the first call, and every later call returns that same object.
      */
-    public static MCGalleryCache2 getInstance() {
+    public static MCGalleryCache getInstance() {
         if (galleryCache == null) {
-            galleryCache = new MCGalleryCache2();
+            galleryCache = new MCGalleryCache();
         }
         return galleryCache;
     }
