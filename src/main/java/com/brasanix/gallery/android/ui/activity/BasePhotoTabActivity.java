@@ -84,8 +84,8 @@ public abstract class BasePhotoTabActivity extends BaseTabActivity implements MC
 		try {
 			if (requestCode == 1) {
 				
-				// -1 is Activity.RESULT_OK; a cancelled camera leaves no photo.
-				path = resultCode == -1 ? cameraPath : null;
+				// A cancelled camera leaves no photo.
+				path = resultCode == RESULT_OK ? cameraPath : null;
 				
 				File file = new File(cameraPath);
 				
@@ -112,8 +112,7 @@ public abstract class BasePhotoTabActivity extends BaseTabActivity implements MC
 
 			else if (requestCode == 2) {
 
-				// -1 is Activity.RESULT_OK.
-				if (resultCode == -1) {
+				if (resultCode == RESULT_OK) {
 					Uri uri = i.getData();
 
 					String[] proj = { MediaStore.Images.Media.DATA };

@@ -112,8 +112,8 @@ public abstract class BaseTabActivity extends TabActivity {
 	}
 
 	public void hideSoftKeyboard() {
-		// 2 is InputMethodManager.HIDE_NOT_ALWAYS. A view must have focus here.
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+		// A view must have focus here.
+		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
 	public void showSoftKeyboard() {

@@ -179,8 +179,8 @@ public class CommentsActivity1 extends BasePullDownWithFooterListActivity implem
     @Override
     protected void onActivityResult(int arg0, int resultCode, Intent arg2) {
         super.onActivityResult(arg0, resultCode, arg2);
-        // -1 is RESULT_OK: a reply posted in ReplyCommentActivity reloads the list from page 1.
-        if (resultCode == -1) {
+        // A reply posted in ReplyCommentActivity reloads the list from page 1.
+        if (resultCode == RESULT_OK) {
             onRefresh();
         }
     }

@@ -346,11 +346,10 @@ public class HomePageActivity extends BasePhotoTabActivity implements GalleryTyp
 			uploadBtn.setVisibility(View.VISIBLE);
 			uploadBtn.setBackgroundResource(galleryResource.getDrawableId("mc_gallery_main_bar_middle_big_button1"));
 			RelativeLayout.LayoutParams buttonParams = (RelativeLayout.LayoutParams) uploadBtn.getLayoutParams();
-			// -1 is RelativeLayout.TRUE, which turns the rule on. The menu gets the same rule so
-			// it opens above the button.
-			buttonParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			// The menu gets the same rule so it opens above the button.
+			buttonParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			RelativeLayout.LayoutParams menuParams = (RelativeLayout.LayoutParams) uploadMenuBox.getLayoutParams();
-			menuParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			menuParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		}
 	}
 	
@@ -361,9 +360,9 @@ public class HomePageActivity extends BasePhotoTabActivity implements GalleryTyp
 			uploadBtn.setBackgroundResource(galleryResource.getDrawableId("mc_gallery_main_bar_right_big_button1"));
 			RelativeLayout.LayoutParams buttonParams = (RelativeLayout.LayoutParams) uploadBtn.getLayoutParams();
 			// Same pattern as the middle placement, with both aligned to the parent's right edge.
-			buttonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+			buttonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 			RelativeLayout.LayoutParams menuParams = (RelativeLayout.LayoutParams) uploadMenuBox.getLayoutParams();
-			menuParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+			menuParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		}
 	}
 	

@@ -239,9 +239,8 @@ public class ImageDetailActivity1 extends BaseImageDetailActivity implements MCC
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                // 1 is ViewPager.SCROLL_STATE_DRAGGING. Settling and idle both stop direction
-                // tracking.
-                if (state == 1) {
+                // Settling and idle both stop direction tracking.
+                if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     isScrolling = true;
                 } else {
                     isScrolling = false;

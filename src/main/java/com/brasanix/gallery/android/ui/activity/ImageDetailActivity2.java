@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.text.method.ScrollingMovementMethod;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
@@ -136,7 +137,7 @@ public class ImageDetailActivity2 extends BaseImageDetailActivity implements MCC
     viewPager = (ViewPager) findViewById(galleryResource.getViewId("mc_gallery_view_pager"));
     viewPagerAdapter = new ImageDetailAdapter2(getSupportFragmentManager(), handler, multiPicSingleModels);
     viewPager.setAdapter(viewPagerAdapter);
-    viewPager.setPageMargin(PhoneUtil.getRawSize(this, 0, 50.0F));
+    viewPager.setPageMargin(PhoneUtil.getRawSize(this, TypedValue.COMPLEX_UNIT_PX, 50.0F));
 
     backBtn = (Button) findViewById(galleryResource.getViewId("mc_gallery_back_btn"));
     downloadBtn = (Button) findViewById(galleryResource.getViewId("mc_gallery_download_btn"));

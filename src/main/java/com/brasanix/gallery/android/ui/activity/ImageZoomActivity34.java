@@ -118,7 +118,7 @@ public class ImageZoomActivity34 extends BaseFragmentActivity implements MCConst
 			
 			@Override
 			public void onPageScrollStateChanged(int state) {
-                if(state==1){//1表示正在拖动
+                if(state==ViewPager.SCROLL_STATE_DRAGGING){
                     isScrolling=true;
                 }else{
                     // Idle (0) and settling (2) both end the drag.
