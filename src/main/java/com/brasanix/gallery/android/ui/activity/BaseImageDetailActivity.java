@@ -46,7 +46,7 @@ public abstract class BaseImageDetailActivity extends BaseFragmentActivity imple
             String url = imgInfoModel.getUrl();
             String imageUrl;
             // Type 4 shares the 400x600 size, every other type 640x480.
-            if(GalleryApplication.GALLERY_TYPE==4) {
+            if(GalleryApplication.GALLERY_TYPE==GALLERY_WEI_BO) {
                 imageUrl=AsyncTaskLoaderImage.formatUrl(url, "400x600");
             } else {
                 imageUrl=AsyncTaskLoaderImage.formatUrl(url, "640x480");

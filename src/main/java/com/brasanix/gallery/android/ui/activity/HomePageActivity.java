@@ -246,16 +246,16 @@ public class HomePageActivity extends BasePhotoTabActivity implements GalleryTyp
 		//设置类型
 		MCLogUtil.e(TAG, "type" + type);
 		switch (type) {
-			case 1:
+			case GALLERY_1:
 				initGallery1View();
 				break;
-			case 2:
+			case GALLERY_2:
 				initGallery2View();
 				break;
-			case 3:
+			case GALLERY_3:
 				initGallery3View();
 				break;
-			case 4:
+			case GALLERY_WEI_BO:
 				initGalleryWeiBoView();
 				break;
 			default:
@@ -291,16 +291,16 @@ public class HomePageActivity extends BasePhotoTabActivity implements GalleryTyp
 	private void setIntentData(){
 		int type = GalleryApplication.GALLERY_TYPE;
 		switch (type) {
-			case 1:
+			case GALLERY_1:
 				initGallery1Intent();
 				break;
-			case 2:
+			case GALLERY_2:
 				initGallery2Intent();
 				break;
-			case 3:
+			case GALLERY_3:
 				initGallery3Intent();
 				break;
-			case 4:
+			case GALLERY_WEI_BO:
 				initGallery4Intent();
 				break;
 			default:

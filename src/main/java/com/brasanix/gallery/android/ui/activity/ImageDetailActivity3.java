@@ -94,7 +94,7 @@ public class ImageDetailActivity3 extends BaseImageDetailActivity
         if(!isCategoryActivity && !isPostsNoticeActivity && !isMyPart){
             if(currentPosition==-1){
                 fallWallfFagment = RecommendActivity1.fallWallFragment;
-            }else if(GalleryApplication.GALLERY_TYPE == 3){
+            }else if(GalleryApplication.GALLERY_TYPE == GALLERY_3){
                 fallWallfFagment = FirstPageActivity3.fallWallFragment;
 
             }else {
@@ -281,7 +281,7 @@ public class ImageDetailActivity3 extends BaseImageDetailActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if(GalleryApplication.GALLERY_TYPE == 3){
+        if(GalleryApplication.GALLERY_TYPE == GALLERY_3){
             topBarBox.setVisibility(View.VISIBLE);
             categoryBtn.setVisibility(View.VISIBLE);
         }else{
@@ -461,7 +461,7 @@ public class ImageDetailActivity3 extends BaseImageDetailActivity
                 setCurrentImageInfoModel(result);
                 
                 // Author info is shown only for gallery type 3.
-                if(GalleryApplication.GALLERY_TYPE == 3){
+                if(GalleryApplication.GALLERY_TYPE == GALLERY_3){
                     getCurrentFragment().updateAuthorInfo(result);
                 }
                 

@@ -117,8 +117,8 @@ public class SplashScreenActivity extends BaseActivity implements GalleryTypeCon
             // The "all images" entry goes first, and only when there is more than one board and
             // the type is neither 2 nor 3.
             if (categoryModels.size() > 1
-                    && GalleryApplication.GALLERY_TYPE != 2
-                    && GalleryApplication.GALLERY_TYPE != 3) {// 类型2和3不显示全部图片一栏
+                    && GalleryApplication.GALLERY_TYPE != GALLERY_2
+                    && GalleryApplication.GALLERY_TYPE != GALLERY_3) {// 类型2和3不显示全部图片一栏
                 categoryModels.add(0, categoryModel);
             }
             mcGalleryApplication.setCategoryList(categoryModels);
@@ -173,8 +173,8 @@ public class SplashScreenActivity extends BaseActivity implements GalleryTypeCon
                     if (result.get(0).getErrorCode() == null
                             || "".equals(result.get(0).getErrorCode())) {// 正确，没有错误码
                         if (result.size() > 1
-                                && GalleryApplication.GALLERY_TYPE != 2
-                                && GalleryApplication.GALLERY_TYPE != 3) {// 类型2和3不显示全部图片一栏
+                                && GalleryApplication.GALLERY_TYPE != GALLERY_2
+                                && GalleryApplication.GALLERY_TYPE != GALLERY_3) {// 类型2和3不显示全部图片一栏
                             result.add(0, categoryModel);
                         }
                         mcGalleryApplication.setCategoryList(result);

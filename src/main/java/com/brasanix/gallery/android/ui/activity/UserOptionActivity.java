@@ -6,6 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brasanix.gallery.android.application.GalleryApplication;
+import com.brasanix.gallery.android.constant.GalleryTypeConstant;
 import com.brasanix.gallery.android.model.GalleryModel;
 import com.brasanix.gallery.android.ui.activity.fragment.FallWallFragment;
 import com.brasanix.gallery.android.ui.activity.fragment.MultiFallWallFragment;
@@ -83,7 +84,7 @@ public class UserOptionActivity extends BaseFragmentActivity implements
     
     private void setCurrentFragment() {
         // GALLERY_TYPE 2 selects the multi-column wall; any other value uses the single wall.
-        if (GalleryApplication.GALLERY_TYPE == 2) {
+        if (GalleryApplication.GALLERY_TYPE == GalleryTypeConstant.GALLERY_2) {
             addMultiFallWallFragment();
         } else {
             addFallWallFragment();

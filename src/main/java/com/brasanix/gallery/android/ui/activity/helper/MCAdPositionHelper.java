@@ -14,17 +14,17 @@ public class MCAdPositionHelper implements MCConstant, MCAdHelperConstant, Galle
     public static int getListAdPosition() {
         int adPosition = 0;
         switch (GalleryApplication.GALLERY_TYPE) {
-        case 1:
-            adPosition = 2001;
+        case GALLERY_1:
+            adPosition = PIC_LIST_POSITION_GALLERY1;
             break;
-        case 2:
-            adPosition = 2151;
+        case GALLERY_2:
+            adPosition = PIC_LIST_POSITION_GALLERY2;
             break;
-        case 3:
-            adPosition = 2111;
+        case GALLERY_3:
+            adPosition = PIC_LIST_POSITION_GALLERY3;
             break;
-        case 4:
-            adPosition = 2091;
+        case GALLERY_WEI_BO:
+            adPosition = PIC_LIST_POSITION_GALLERY4;
             break;
         default:
             break;
@@ -35,18 +35,18 @@ public class MCAdPositionHelper implements MCConstant, MCAdHelperConstant, Galle
     public static int getDetailAdPosition() {
         int adPosition = 0;
         switch (GalleryApplication.GALLERY_TYPE) {
-        case 1:
-            adPosition = 2011;
+        case GALLERY_1:
+            adPosition = PIC_DETAIL_POSITION_GALLERY1;
             break;
         // Types 1 and 2 share detail position 2011.
-        case 2:
-            adPosition = 2011;
+        case GALLERY_2:
+            adPosition = PIC_DETAIL_POSITION_GALLERY2;
             break;
-        case 3:
-            adPosition = 2131;
+        case GALLERY_3:
+            adPosition = PIC_DETAIL_POSITION_GALLERY3;
             break;
-        case 4:
-            adPosition = 2102;
+        case GALLERY_WEI_BO:
+            adPosition = PIC_DETAIL_POSITION_GALLERY4;
             break;
         default:
             break;
@@ -61,16 +61,16 @@ public class MCAdPositionHelper implements MCConstant, MCAdHelperConstant, Galle
     public static int getCommentListAdPosition() {
         int adPosition = 0;
         switch (GalleryApplication.GALLERY_TYPE) {
-        case 1:
-            adPosition = 2031;
+        case GALLERY_1:
+            adPosition = PIC_COMMENT_POSITION_GALLERY1;
             break;
-        case 2:
-            adPosition = 2171;
+        case GALLERY_2:
+            adPosition = PIC_COMMENT_POSITION_GALLERY2;
             break;
-        case 3:
+        case GALLERY_3:
             adPosition = -1;
             break;
-        case 4:
+        case GALLERY_WEI_BO:
             adPosition = -1;
             break;
         default:
@@ -85,16 +85,16 @@ public class MCAdPositionHelper implements MCConstant, MCAdHelperConstant, Galle
     public static int getDetailGoToAdPosition() {
         int adPosition = 0;
         switch (GalleryApplication.GALLERY_TYPE) {
-        case 1:
-            adPosition = 2021;
+        case GALLERY_1:
+            adPosition = PIC_DETAIL_GOTO_POSITION_GALLERY1;
             break;
-        case 2:
-            adPosition = 2161;
+        case GALLERY_2:
+            adPosition = PIC_DETAIL_GOTO_POSITION_GALLERY2;
             break;
-        case 3:
+        case GALLERY_3:
             adPosition = -1;
             break;
-        case 4:
+        case GALLERY_WEI_BO:
             adPosition = -1;
             break;
         default:
