@@ -65,9 +65,7 @@ public abstract class BasePhotoActivity extends BaseFragmentActivity implements 
 		}
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
-		// Request code 1 means camera and 2 means gallery. onActivityResult branches on these
-		// numbers.
-		startActivityForResult(intent, 1);
+		startActivityForResult(intent, TAKE_PHOTO);
 	}
 
 	protected void localPhotoListener() {
@@ -75,14 +73,14 @@ public abstract class BasePhotoActivity extends BaseFragmentActivity implements 
 		Intent intent = new Intent();
 		intent.setType("image/*");
 		intent.setAction(Intent.ACTION_GET_CONTENT);
-		startActivityForResult(intent, 2);
+		startActivityForResult(intent, LOCAL_PHOTO);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent i) {
 		super.onActivityResult(requestCode, resultCode, i);
 		try {
-			if (requestCode == 1) {
+			if (requestCode == TAKE_PHOTO) {
 				
 				// A cancelled camera leaves no photo.
 				path = resultCode == RESULT_OK ? cameraPath : null;
@@ -110,7 +108,7 @@ public abstract class BasePhotoActivity extends BaseFragmentActivity implements 
 
 			}
 
-			else if (requestCode == 2) {
+			else if (requestCode == LOCAL_PHOTO) {
 
 				if (resultCode == RESULT_OK) {
 					Uri uri = i.getData();

@@ -52,10 +52,10 @@ public abstract class BasePullDownListActivity extends BaseFragmentActivity impl
 					case MotionEvent.ACTION_MOVE:
 						deltaY = y-mMotionY;
 						
-						// Dragging upward (deltaY below 0) collapses the header, except in state
-						// 1, the same state resetPullDownView leaves alone.
+						// Dragging upward (deltaY below 0) collapses the header unless it is
+						// already closed, the same check resetPullDownView makes.
 						if(0>deltaY){
-							if(mPullDownView.getState()!=1){
+							if(mPullDownView.getState()!=MCPullDownView.STATE_CLOSE){
 								mPullDownView.end();
 							}
 						}
@@ -87,7 +87,7 @@ public abstract class BasePullDownListActivity extends BaseFragmentActivity impl
 	 */
 	protected void resetPullDownView(){
 		
-		if(mPullDownView != null && mPullDownView.getState() != 1){
+		if(mPullDownView != null && mPullDownView.getState() != MCPullDownView.STATE_CLOSE){
 			mPullDownView.end();
 		}
 	}

@@ -128,7 +128,7 @@ public class CategoryActivity extends BaseFragmentActivity implements MCConstant
                 // The empty entry is stored before the fetch and filled afterwards. An empty list or
                 // an error-coded item is not kept, so a later tap on this board fetches again.
                 MCGalleryCache.getInstance().getGalleryModelsMap().put(boardId, new ArrayList<GalleryModel>());
-                galleryModelsTemp = galleryAllService.getGalleryListByBoard(boardId, page, 30, false);
+                galleryModelsTemp = galleryAllService.getGalleryListByBoard(boardId, page, DEFAULT_PAGE_SIZE, false);
                 MCGalleryCache.getInstance().getGalleryModelsMap().get(boardId).addAll(galleryModelsTemp);
                 if (galleryModelsTemp.isEmpty() || !StringUtil.isEmpty(galleryModelsTemp.get(0).getErrorCode())) {
                     MCGalleryCache.getInstance().getGalleryModelsMap().remove(boardId);

@@ -16,6 +16,7 @@ import com.brasanix.ad.android.util.MCPositionUtil;
 import com.brasanix.base.android.ui.activity.service.LoginInterceptor;
 import com.brasanix.base.forum.android.util.MCForumErrorUtil;
 import com.brasanix.forum.android.util.StringUtil;
+import com.brasanix.gallery.android.constant.MCAdHelperConstant;
 import com.brasanix.gallery.android.constant.MCConstant;
 import com.brasanix.gallery.android.model.GalleryModel;
 import com.brasanix.gallery.android.model.ReplyModel;
@@ -85,9 +86,9 @@ public class CommentsActivity1 extends BasePullDownWithFooterListActivity implem
         setContentView(galleryResource.getLayoutId("mc_gallery_image_detail_comments1"));
         initListView();
         mPullDownView.setProgressBarBackground("loading1");
-        // The 10 matches the page size passed to getPostsByDesc and to the ad position
+        // The page size matches the one passed to getPostsByDesc and to the ad position
         // calculation.
-        commentAdapter = new CommentAdapter(this, replyModels, galleryResource, handler, this, mcAdHelper, 10, inflater);
+        commentAdapter = new CommentAdapter(this, replyModels, galleryResource, handler, this, mcAdHelper, DEFAULT_COMMENT_SIZE, inflater);
         mRefreshListView.setAdapter(commentAdapter);
         addCommentBtn = (Button) findViewById(galleryResource.getViewId("mc_gallery_send_comments_btn"));
         inputCommentText = (MCEditText) findViewById(galleryResource.getViewId("mc_gallery_comments_content_edit"));
@@ -196,9 +197,9 @@ public class CommentsActivity1 extends BasePullDownWithFooterListActivity implem
         if (replyModelsTemp != null && !replyModelsTemp.isEmpty() && StringUtil.isEmpty(replyModelsTemp.get(0).getErrorCode())) {
             List<Integer> positions = null;
             if (page == 1) {
-                positions = MCPositionUtil.createRefreshPosition(MCAdPositionHelper.getCommentListAdPosition(), 10, replyModelsTemp.size(), 3);
+                positions = MCPositionUtil.createRefreshPosition(MCAdPositionHelper.getCommentListAdPosition(), DEFAULT_COMMENT_SIZE, replyModelsTemp.size(), MCAdHelperConstant.AD_NUM);
             } else {
-                positions = MCPositionUtil.createMorePosition(MCAdPositionHelper.getCommentListAdPosition(), 10, replyModelsTemp.size(), 3);
+                positions = MCPositionUtil.createMorePosition(MCAdPositionHelper.getCommentListAdPosition(), DEFAULT_COMMENT_SIZE, replyModelsTemp.size(), MCAdHelperConstant.AD_NUM);
             }
             MCAdExhibitionHelper.getAdData(this, this.toString(), (page == 1), positions, mcAdHelper, null, new MCAdGetViewDelegate() {
                 @Override
@@ -242,7 +243,7 @@ public class CommentsActivity1 extends BasePullDownWithFooterListActivity implem
 
         @Override
         protected List<ReplyModel> doInBackground(Integer... params) {
-            List<ReplyModel> replyList = galleryAllService.getPostsByDesc(boardId, topicId, page, 10);
+            List<ReplyModel> replyList = galleryAllService.getPostsByDesc(boardId, topicId, page, DEFAULT_COMMENT_SIZE);
             getDataDoInBackground(replyList, page);
             return replyList;
         }
@@ -294,7 +295,7 @@ public class CommentsActivity1 extends BasePullDownWithFooterListActivity implem
 
         @Override
         protected List<ReplyModel> doInBackground(Integer... params) {
-            List<ReplyModel> replyList = galleryAllService.getPostsByDesc(boardId, topicId, page, 10);
+            List<ReplyModel> replyList = galleryAllService.getPostsByDesc(boardId, topicId, page, DEFAULT_COMMENT_SIZE);
             getDataDoInBackground(replyList, page);
             return replyList;
         }

@@ -137,7 +137,7 @@ public class ImageDetailActivity2 extends BaseImageDetailActivity implements MCC
     viewPager = (ViewPager) findViewById(galleryResource.getViewId("mc_gallery_view_pager"));
     viewPagerAdapter = new ImageDetailAdapter2(getSupportFragmentManager(), handler, multiPicSingleModels);
     viewPager.setAdapter(viewPagerAdapter);
-    viewPager.setPageMargin(PhoneUtil.getRawSize(this, TypedValue.COMPLEX_UNIT_PX, 50.0F));
+    viewPager.setPageMargin(PhoneUtil.getRawSize(this, TypedValue.COMPLEX_UNIT_PX, VIEWPAGER_SPACING_PIXEL));
 
     backBtn = (Button) findViewById(galleryResource.getViewId("mc_gallery_back_btn"));
     downloadBtn = (Button) findViewById(galleryResource.getViewId("mc_gallery_download_btn"));

@@ -92,7 +92,7 @@ public class ImageDetailActivity3 extends BaseImageDetailActivity
         // A fall wall fragment is attached only when none of these three flags is set.
         // judgeIsLoadNext checks the same flags before touching it.
         if(!isCategoryActivity && !isPostsNoticeActivity && !isMyPart){
-            if(currentPosition==-1){
+            if(currentPosition==ImageDetailActivity1.RECOMMEND_FALLWALLFRAGMENT){
                 fallWallfFagment = RecommendActivity1.fallWallFragment;
             }else if(GalleryApplication.GALLERY_TYPE == GALLERY_3){
                 fallWallfFagment = FirstPageActivity3.fallWallFragment;

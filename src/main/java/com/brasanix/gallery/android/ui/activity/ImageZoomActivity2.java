@@ -61,7 +61,7 @@ public class ImageZoomActivity2 extends BaseFragmentActivity implements MCConsta
         
         viewPager.setAdapter(viewPaperAdpater);
         // Sets a 50 px gap between pages, in raw pixels rather than scaled units.
-        viewPager.setPageMargin(PhoneUtil.getRawSize(this, TypedValue.COMPLEX_UNIT_PX, 50));     
+        viewPager.setPageMargin(PhoneUtil.getRawSize(this, TypedValue.COMPLEX_UNIT_PX, VIEWPAGER_SPACING_PIXEL));     
     }
     
     

@@ -61,7 +61,7 @@ public class ImageZoomActivity34 extends BaseFragmentActivity implements MCConst
 		viewPaperAdpater = new ImageZoomAdapter34(getSupportFragmentManager(), galleryModels, handler);
 		viewPager.setAdapter(viewPaperAdpater);
 		// Gap between pages, in pixels.
-		viewPager.setPageMargin(50);
+		viewPager.setPageMargin(VIEWPAGER_SPACING_PIXEL);
 		viewPager.setOffscreenPageLimit(1);
 	}
 

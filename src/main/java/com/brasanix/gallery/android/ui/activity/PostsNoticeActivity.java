@@ -45,7 +45,7 @@ public class PostsNoticeActivity extends BasePullDownWithFooterListActivity impl
 	
 	private Handler handler = new Handler();
 	
-	private int pageSize = 50;
+	private int pageSize = PAGE_SIZE_50;
 	
 
 	@Override
