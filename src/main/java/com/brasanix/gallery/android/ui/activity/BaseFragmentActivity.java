@@ -287,13 +287,13 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 
     /**
      * 
-     * showFragmentWidthAnimation:(带动画显示 Fragment). <br/>
+     * showFragmentWithAnimation:(带动画显示 Fragment). <br/>
      * 
      * @param fragment
      * @param startAnimName
      * @param endAnimName
      */
-    protected void showFragmentWidthAnimation(Fragment fragment, String startAnimName,
+    protected void showFragmentWithAnimation(Fragment fragment, String startAnimName,
             String endAnimName) {
         getTransaction();
         // Animations must be set before show or hide to apply to that change.
@@ -305,13 +305,13 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 
     /**
      * 
-     * hideFragmentWidthAnimation:(带动画隐藏 Fragment). <br/>
+     * hideFragmentWithAnimation:(带动画隐藏 Fragment). <br/>
      * 
      * @param fragment
      * @param startAnimName
      * @param endAnimName
      */
-    protected void hideFragmentWidthAnimation(Fragment fragment, String startAnimName,
+    protected void hideFragmentWithAnimation(Fragment fragment, String startAnimName,
             String endAnimName) {
         getTransaction();
         fragmentTransaction.setCustomAnimations(galleryResource.getAnimId(startAnimName),

@@ -38,7 +38,7 @@ public class FirstPageActivity2 extends BaseFirstPageActivity implements
 
 	private Button backBtn;
 	private ViewPager viewPager;
-	private FallWallFragmentAdapter2 viewPaperAdapter;
+	private FallWallFragmentAdapter2 viewPagerAdapter;
 
 	private CategoryFragment categoryFragment;
 
@@ -102,9 +102,9 @@ public class FirstPageActivity2 extends BaseFirstPageActivity implements
 		if (categoryModels != null && categoryModels.size() > 0) {
 			categoryFragment.setCategoryModels(categoryModels);
 			addFragment(fragmentContainer.getId(), categoryFragment);
-			viewPaperAdapter = new FallWallFragmentAdapter2(
+			viewPagerAdapter = new FallWallFragmentAdapter2(
 					fragmentManager, categoryModels,handler);
-			viewPager.setAdapter(viewPaperAdapter);
+			viewPager.setAdapter(viewPagerAdapter);
 		}
 		
 		MCGalleryCache.getInstance().setCategoryActivityListener(FirstPageActivity2.this);

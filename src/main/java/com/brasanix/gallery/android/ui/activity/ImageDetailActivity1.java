@@ -43,7 +43,7 @@ public class ImageDetailActivity1 extends BaseImageDetailActivity implements MCC
 
     private final String TAG = "ImageDetailActivity1";
 
-    private MCViewPager viewPaper;
+    private MCViewPager viewPager;
     private ArrayList<GalleryModel> galleryModels;
 
     private ImageDetailAdapter1 viewPagerAdapter;
@@ -83,7 +83,7 @@ public class ImageDetailActivity1 extends BaseImageDetailActivity implements MCC
      * FallWallFragmentAdapter1.fragmentMap.
      */
     public static final int RECOMMEND_FALLWALLFRAGMENT = -1;
-    private FallWallFragment fallWallfFagment;
+    private FallWallFragment fallWallFragment;
 
     @Override
     protected void initData() {
@@ -95,17 +95,17 @@ public class ImageDetailActivity1 extends BaseImageDetailActivity implements MCC
         isMyPart = getIntent().getBooleanExtra("myPart", false);// 是否是我的图片展示
         isPostsNoticeActivity = getIntent().getBooleanExtra("isPostsNoticeActivity", false);// 是否是帖子提醒图片展示
         // A source wall is looked up only when this is neither "my part" nor a post-notice view.
-        // Otherwise fallWallfFagment stays null, and judgeIsLoadNext checks for that.
+        // Otherwise fallWallFragment stays null, and judgeIsLoadNext checks for that.
         if (!isPostsNoticeActivity && !isMyPart) {
             if (currentFragmentPosition == RECOMMEND_FALLWALLFRAGMENT) {
-                fallWallfFagment = RecommendActivity1.fallWallFragment;
+                fallWallFragment = RecommendActivity1.fallWallFragment;
             } else {
-                fallWallfFagment = FallWallFragmentAdapter1.fragmentMap.get(currentFragmentPosition);
+                fallWallFragment = FallWallFragmentAdapter1.fragmentMap.get(currentFragmentPosition);
             }
             // The list is refilled in place with clear and addAll, so the same ArrayList held here
             // and handed to the adapter stays current. viewPagerAdapter is assigned only in
             // initViews, so dataChange must not fire before that.
-            fallWallfFagment.setLoadMoreDelegate(new LoadMoreDelegateHelper.LoadMoreDelegate() {
+            fallWallFragment.setLoadMoreDelegate(new LoadMoreDelegateHelper.LoadMoreDelegate() {
                 @Override
                 public void dataChange(ArrayList<GalleryModel> galleryList) {
                     galleryModels.clear();
@@ -133,9 +133,9 @@ public class ImageDetailActivity1 extends BaseImageDetailActivity implements MCC
     @Override
     protected void initViews() {
         this.setContentView(galleryResource.getLayoutId("mc_gallery_image_detail_activity1"));
-        viewPaper = (MCViewPager) findViewById(galleryResource.getViewId("mc_gallery_image_preview_viewpager"));
-        viewPagerAdapter = new ImageDetailAdapter1(getSupportFragmentManager(), galleryModels, handler, mcAdHelper, fallWallfFagment);
-        viewPaper.setAdapter(viewPagerAdapter);
+        viewPager = (MCViewPager) findViewById(galleryResource.getViewId("mc_gallery_image_preview_viewpager"));
+        viewPagerAdapter = new ImageDetailAdapter1(getSupportFragmentManager(), galleryModels, handler, mcAdHelper, fallWallFragment);
+        viewPager.setAdapter(viewPagerAdapter);
         mcAdViewBox = (RelativeLayout) findViewById(galleryResource.getViewId("mc_ad_box"));
         // 顶部
         backBtn = (Button) findViewById(galleryResource.getViewId("mc_gallery_back_btn"));
@@ -167,7 +167,7 @@ public class ImageDetailActivity1 extends BaseImageDetailActivity implements MCC
 
     @Override
     protected void initWidgetActions() {
-        viewPaper.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             private boolean left = false;
             private boolean right = false;
             // 是否在滚动
@@ -331,8 +331,8 @@ public class ImageDetailActivity1 extends BaseImageDetailActivity implements MCC
         super.onCreate(savedInstanceState);
         // setCurrentItem does not fire onPageSelected when the item is already current, as with
         // position 0. So the first page's info and load-more check are started here explicitly,
-        // and only then. viewPaper must already be assigned when super.onCreate returns.
-        viewPaper.setCurrentItem(currentItem);
+        // and only then. viewPager must already be assigned when super.onCreate returns.
+        viewPager.setCurrentItem(currentItem);
         if (currentItem == 0) {
             this.loadImageInfoData();
             // 如果图片加载到最后，则需要自动加载下一页
@@ -361,7 +361,7 @@ public class ImageDetailActivity1 extends BaseImageDetailActivity implements MCC
 
     @Override
     public MCViewPager getViewPager() {
-        return viewPaper;
+        return viewPager;
     }
 
     @Override
@@ -514,8 +514,8 @@ public class ImageDetailActivity1 extends BaseImageDetailActivity implements MCC
             // Only the last index triggers loadMore. Example: with 20 models, reaching index 19
             // asks the wall for more. An empty list gives -1, which no position matches.
             if (currentItem == galleryModels.size() - 1) {
-                if (fallWallfFagment != null) {
-                    fallWallfFagment.loadMore();
+                if (fallWallFragment != null) {
+                    fallWallFragment.loadMore();
                 }
             }
         }

@@ -83,7 +83,7 @@ public class ImageDetailActivity2 extends BaseImageDetailActivity implements MCC
   private TextView titleText;
   private TextView describeText;
   private TextView pageText;
-  private boolean isDecriptionVisible;
+  private boolean isDescriptionVisible;
   private int cacheKey;
   public static HashMap<Integer, List<AdModel>> adMap;
   private MCProgressBar progressBar;
@@ -194,7 +194,7 @@ public class ImageDetailActivity2 extends BaseImageDetailActivity implements MCC
 
       @Override
       public void onPageSelected(int position) {
-        setCurrentItemBothViewpaperAndGallery(position);
+        setCurrentItemBothViewPagerAndGallery(position);
       }
     });
 
@@ -257,12 +257,12 @@ public class ImageDetailActivity2 extends BaseImageDetailActivity implements MCC
     contentBox.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        if (isDecriptionVisible) {
+        if (isDescriptionVisible) {
           describeText.setVisibility(View.GONE);
-          isDecriptionVisible = false;
+          isDescriptionVisible = false;
         } else {
           describeText.setVisibility(View.VISIBLE);
-          isDecriptionVisible = true;
+          isDescriptionVisible = true;
         }
       }
     });
@@ -309,7 +309,7 @@ public class ImageDetailActivity2 extends BaseImageDetailActivity implements MCC
     currentItem = 0;
 
     notifyDataSetChanged();
-    setCurrentItemBothViewpaperAndGallery(currentItem);
+    setCurrentItemBothViewPagerAndGallery(currentItem);
 
     Animation animation = AnimationUtils.loadAnimation(this, galleryResource.getAnimId("fade_in"));
     // 1000 ms fade-in of the pager after the data is replaced.
@@ -334,7 +334,7 @@ public class ImageDetailActivity2 extends BaseImageDetailActivity implements MCC
     progressBar.hide();
   }
 
-  private void setCurrentItemBothViewpaperAndGallery(final int position) {
+  private void setCurrentItemBothViewPagerAndGallery(final int position) {
     // Posted to the handler because the fling monitor calls this from a background thread, and
     // views may only be changed on the main thread.
     handler.post(new Runnable() {
@@ -361,9 +361,9 @@ public class ImageDetailActivity2 extends BaseImageDetailActivity implements MCC
     } else if (multiPicSingleModels.size() > 0 && multiPicModel != null) {
       // Counts come from currentItem, not from the position argument, so currentItem must already
       // be updated before this runs.
-      downloadNumText.setText("" + getMulitiPicSingleModel().getDownloadNum());
+      downloadNumText.setText("" + getMultiPicSingleModel().getDownloadNum());
       enjoyNumText.setText("" + multiPicModel.getFavorsNum());
-      shareNumText.setText("" + getMulitiPicSingleModel().getShareNum());
+      shareNumText.setText("" + getMultiPicSingleModel().getShareNum());
       commentNumText.setText("" + multiPicModel.getReplies());
       // Page text is one-based and counts every entry, ad pages included: currentItem 0 in a list
       // of 5 shows "1/5".
@@ -376,7 +376,7 @@ public class ImageDetailActivity2 extends BaseImageDetailActivity implements MCC
 
       // 描述信息
       if (multiPicModel.getTitle() != null && !multiPicModel.getTitle().equals("")) {
-        changeContentBox(multiPicModel, getMulitiPicSingleModel());
+        changeContentBox(multiPicModel, getMultiPicSingleModel());
       }
     }
   }
@@ -406,12 +406,12 @@ public class ImageDetailActivity2 extends BaseImageDetailActivity implements MCC
   private void shareBtnClickDo() {
     List<MultiPicSingleModel> multiPicSingleModels = galleryModel.getMultiPicModel().getMultiPicSingleModels();
     if (multiPicSingleModels != null && multiPicSingleModels.size() > 0) {
-      String url = getMulitiPicSingleModel().getUrl();
+      String url = getMultiPicSingleModel().getUrl();
       String imageUrl = AsyncTaskLoaderImage.formatUrl(url, "640x480");
       // Shares the locally cached 640x480 image file rather than downloading the image again.
       String imagePath = MCLibIOUtil.getImageCachePath(this) + AsyncTaskLoaderImage.getHash(imageUrl);
       String shareDownloadUrl = getResources().getString(galleryResource.getStringId("mc_share_download_url"));
-      String description = getMulitiPicSingleModel().getDescription();
+      String description = getMultiPicSingleModel().getDescription();
       MCGalleryLaunchShareHelper.shareContentWithBitmapAndUrl(description, imagePath, url, shareDownloadUrl, "", this);
       new UpdateShareNumTask().execute();
     }
@@ -441,8 +441,8 @@ public class ImageDetailActivity2 extends BaseImageDetailActivity implements MCC
       public void run() {
         // The path is built from the hash of the 640x480-formatted URL, the same derivation the
         // share action uses, so both refer to the same cached file.
-        String imageUrl = AsyncTaskLoaderImage.formatUrl(getMulitiPicSingleModel().getUrl(), "640x480");
-        final String fileName = ImageLoaderUtil.getPathName(getMulitiPicSingleModel().getUrl());
+        String imageUrl = AsyncTaskLoaderImage.formatUrl(getMultiPicSingleModel().getUrl(), "640x480");
+        final String fileName = ImageLoaderUtil.getPathName(getMultiPicSingleModel().getUrl());
         final String imagePath = MCLibIOUtil.getImageCachePath(ImageDetailActivity2.this)
             + AsyncTaskLoaderImage.getHash(imageUrl);
         final boolean isSaveSucc = MCLibIOUtil.addToSysGallery(ImageDetailActivity2.this, imagePath, fileName);
@@ -524,15 +524,15 @@ public class ImageDetailActivity2 extends BaseImageDetailActivity implements MCC
 
     @Override
     protected String doInBackground(Void... params) {
-      return galleryAllService.updateMultiImageDownloadNum(getMulitiPicSingleModel().getTopicId(),
-          getMulitiPicSingleModel().getImageInfoId());
+      return galleryAllService.updateMultiImageDownloadNum(getMultiPicSingleModel().getTopicId(),
+          getMultiPicSingleModel().getImageInfoId());
     }
 
     @Override
     protected void onPostExecute(String result) {
       // Null means the server accepted the update. The count is then raised by one locally.
-      if (result == null && getMulitiPicSingleModel() != null) {
-        getMulitiPicSingleModel().setDownloadNum(getMulitiPicSingleModel().getDownloadNum() + 1);
+      if (result == null && getMultiPicSingleModel() != null) {
+        getMultiPicSingleModel().setDownloadNum(getMultiPicSingleModel().getDownloadNum() + 1);
         setAllTextViewText(currentItem);
       }
     }
@@ -558,8 +558,8 @@ public class ImageDetailActivity2 extends BaseImageDetailActivity implements MCC
     @Override
     protected void onPostExecute(String result) {
       // Null means the server accepted the share update. The count is then raised by one locally.
-      if (result == null && getMulitiPicSingleModel() != null) {
-        getMulitiPicSingleModel().setShareNum(getMulitiPicSingleModel().getShareNum() + 1);
+      if (result == null && getMultiPicSingleModel() != null) {
+        getMultiPicSingleModel().setShareNum(getMultiPicSingleModel().getShareNum() + 1);
         setAllTextViewText(currentItem);
       }
     }
@@ -648,7 +648,7 @@ public class ImageDetailActivity2 extends BaseImageDetailActivity implements MCC
           // compared with the last position the previous monitor recorded.
           if (nowSelectedItem == previewSelectedItem) {
             isFlingFinished = true;
-            setCurrentItemBothViewpaperAndGallery(gallery.getSelectedItemPosition());
+            setCurrentItemBothViewPagerAndGallery(gallery.getSelectedItemPosition());
           }
           previewSelectedItem = nowSelectedItem;
           Thread.sleep(200);
@@ -661,7 +661,7 @@ public class ImageDetailActivity2 extends BaseImageDetailActivity implements MCC
     }
   }
 
-  private MultiPicSingleModel getMulitiPicSingleModel() {
+  private MultiPicSingleModel getMultiPicSingleModel() {
     // Throws if the list is empty or currentItem is out of range. Callers check the list before
     // calling.
     return multiPicSingleModels.get(currentItem);

@@ -65,7 +65,7 @@ public class ImageDetailActivity3 extends BaseImageDetailActivity
 
     
     
-    private RelativeLayout downMenuLoadBox;
+    private RelativeLayout downloadMenuBox;
     private RelativeLayout topBarBox;
     
     
@@ -75,7 +75,7 @@ public class ImageDetailActivity3 extends BaseImageDetailActivity
     private boolean isRefreshBtnClick = false;
     
     private boolean isCategoryActivity;
-    private FallWallFragment fallWallfFagment;
+    private FallWallFragment fallWallFragment;
     
     
     @Override
@@ -93,16 +93,16 @@ public class ImageDetailActivity3 extends BaseImageDetailActivity
         // judgeIsLoadNext checks the same flags before touching it.
         if(!isCategoryActivity && !isPostsNoticeActivity && !isMyPart){
             if(currentPosition==ImageDetailActivity1.RECOMMEND_FALLWALLFRAGMENT){
-                fallWallfFagment = RecommendActivity1.fallWallFragment;
+                fallWallFragment = RecommendActivity1.fallWallFragment;
             }else if(GalleryApplication.GALLERY_TYPE == GALLERY_3){
-                fallWallfFagment = FirstPageActivity3.fallWallFragment;
+                fallWallFragment = FirstPageActivity3.fallWallFragment;
 
             }else {
-                fallWallfFagment = FallWallFragmentAdapter1.fragmentMap.get(currentPosition);
+                fallWallFragment = FallWallFragmentAdapter1.fragmentMap.get(currentPosition);
 
             }
             
-            fallWallfFagment.setLoadMoreDelegate(new LoadMoreDelegateHelper.LoadMoreDelegate() {
+            fallWallFragment.setLoadMoreDelegate(new LoadMoreDelegateHelper.LoadMoreDelegate() {
                 
                 @Override
                 public void dataChange(ArrayList<GalleryModel> galleryList) {
@@ -134,7 +134,7 @@ public class ImageDetailActivity3 extends BaseImageDetailActivity
         viewPager.setAdapter(viewPagerAdapter);
        
         
-        downMenuLoadBox = (RelativeLayout) findViewById(galleryResource.getViewId("mc_gallery_download_menu_layout"));
+        downloadMenuBox = (RelativeLayout) findViewById(galleryResource.getViewId("mc_gallery_download_menu_layout"));
         topBarBox = (RelativeLayout) findViewById(galleryResource.getViewId("mc_gallery_top_bar_layout"));
         
         shareNumberText = (TextView) findViewById(galleryResource.getViewId("mc_gallery_share_number_text"));
@@ -194,21 +194,21 @@ public class ImageDetailActivity3 extends BaseImageDetailActivity
                 onBackPressed();
             }
         });
-        downMenuLoadBox.setOnClickListener(new View.OnClickListener() {
+        downloadMenuBox.setOnClickListener(new View.OnClickListener() {
             
             @Override
             public void onClick(View arg0) {
-                downMenuLoadBox.setVisibility(View.GONE);
+                downloadMenuBox.setVisibility(View.GONE);
             }
         });
         downloadMenuBtn.setOnClickListener(new View.OnClickListener() {
             
             @Override
             public void onClick(View arg0) {
-                if(downMenuLoadBox.getVisibility() == View.GONE){
-                    downMenuLoadBox.setVisibility(View.VISIBLE);
+                if(downloadMenuBox.getVisibility() == View.GONE){
+                    downloadMenuBox.setVisibility(View.VISIBLE);
                 }else{
-                    downMenuLoadBox.setVisibility(View.GONE);
+                    downloadMenuBox.setVisibility(View.GONE);
                 }
             }
         });
@@ -217,7 +217,7 @@ public class ImageDetailActivity3 extends BaseImageDetailActivity
             
             @Override
             public void onClick(View arg0) {
-                downMenuLoadBox.setVisibility(View.GONE);
+                downloadMenuBox.setVisibility(View.GONE);
                 downloadBtnDo(getCurrentImageInfoModel());
             }
         });
@@ -225,7 +225,7 @@ public class ImageDetailActivity3 extends BaseImageDetailActivity
             
             @Override
             public void onClick(View arg0) {
-                downMenuLoadBox.setVisibility(View.GONE);
+                downloadMenuBox.setVisibility(View.GONE);
                 setWallPaperBtnDo(getCurrentImageInfoModel());
             }
         });
@@ -306,8 +306,8 @@ public class ImageDetailActivity3 extends BaseImageDetailActivity
     @Override
     public void onBackPressed() {
         // The first back press only closes an open download menu.
-        if(downMenuLoadBox.getVisibility() == View.VISIBLE){
-            downMenuLoadBox.setVisibility(View.GONE);
+        if(downloadMenuBox.getVisibility() == View.VISIBLE){
+            downloadMenuBox.setVisibility(View.GONE);
         }else{
             cancelTask();
             finish();
@@ -422,7 +422,7 @@ public class ImageDetailActivity3 extends BaseImageDetailActivity
         // Reaching the last page asks the wall for more, e.g. page 19 of 20. The new items arrive
         // through the delegate set in initData.
         if(currentItem == galleryModels.size() - 1 && !isCategoryActivity){
-            fallWallfFagment.loadMore(); 
+            fallWallFragment.loadMore(); 
         }
     }
     

@@ -29,7 +29,7 @@ public class ImageZoomActivity2 extends BaseFragmentActivity implements MCConsta
     private int currentItem;
     
     private MCViewPager viewPager;
-    private ImageZoomAdapter2 viewPaperAdpater;
+    private ImageZoomAdapter2 viewPagerAdapter;
     
     private int screenWidth;
     private int screenHeight;
@@ -57,9 +57,9 @@ public class ImageZoomActivity2 extends BaseFragmentActivity implements MCConsta
         setContentView(galleryResource.getLayoutId("mc_gallery_image_zoom_activity34"));
         
         viewPager = (MCViewPager) findViewById(galleryResource.getViewId("mc_gallery_view_pager"));
-        viewPaperAdpater = new ImageZoomAdapter2(getSupportFragmentManager(), galleryModels, handler);
+        viewPagerAdapter = new ImageZoomAdapter2(getSupportFragmentManager(), galleryModels, handler);
         
-        viewPager.setAdapter(viewPaperAdpater);
+        viewPager.setAdapter(viewPagerAdapter);
         // Sets a 50 px gap between pages, in raw pixels rather than scaled units.
         viewPager.setPageMargin(PhoneUtil.getRawSize(this, TypedValue.COMPLEX_UNIT_PX, VIEWPAGER_SPACING_PIXEL));     
     }
@@ -89,9 +89,9 @@ public class ImageZoomActivity2 extends BaseFragmentActivity implements MCConsta
             
                 ImageZoomFragment2 imgFragment = null;
                 if (left == true && (position-1) >= 0) {     //还原刚离开页面的图片缩放
-                    imgFragment = (ImageZoomFragment2) viewPaperAdpater.getItem(position-1);
-                } else if (right == true && (position+1) < viewPaperAdpater.getCount()) {
-                    imgFragment = (ImageZoomFragment2) viewPaperAdpater.getItem(position+1);
+                    imgFragment = (ImageZoomFragment2) viewPagerAdapter.getItem(position-1);
+                } else if (right == true && (position+1) < viewPagerAdapter.getCount()) {
+                    imgFragment = (ImageZoomFragment2) viewPagerAdapter.getItem(position+1);
                 }
                 if(imgFragment != null){
                     if(imgFragment.getImageView() != null){

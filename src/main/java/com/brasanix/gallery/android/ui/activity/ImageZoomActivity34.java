@@ -24,7 +24,7 @@ public class ImageZoomActivity34 extends BaseFragmentActivity implements MCConst
 	private String TAG = "ImageZoomActivity";
 	
 	private MCViewPager viewPager;
-	private ImageZoomAdapter34 viewPaperAdpater;
+	private ImageZoomAdapter34 viewPagerAdapter;
 	private ArrayList<GalleryModel> galleryModels;
 	private int currentItem;
 	private int screenWidth;
@@ -58,8 +58,8 @@ public class ImageZoomActivity34 extends BaseFragmentActivity implements MCConst
 	protected void initViews() {
 		setContentView(galleryResource.getLayoutId("mc_gallery_image_zoom_activity34"));
 		viewPager = (MCViewPager) findViewById(galleryResource.getViewId("mc_gallery_view_pager"));
-		viewPaperAdpater = new ImageZoomAdapter34(getSupportFragmentManager(), galleryModels, handler);
-		viewPager.setAdapter(viewPaperAdpater);
+		viewPagerAdapter = new ImageZoomAdapter34(getSupportFragmentManager(), galleryModels, handler);
+		viewPager.setAdapter(viewPagerAdapter);
 		// Gap between pages, in pixels.
 		viewPager.setPageMargin(VIEWPAGER_SPACING_PIXEL);
 		viewPager.setOffscreenPageLimit(1);
@@ -77,16 +77,16 @@ public class ImageZoomActivity34 extends BaseFragmentActivity implements MCConst
 			    }
 			    // When the last page is reached, the same list is handed to the adapter again.
 			    if(position == galleryModels.size() - 1) {
-			    	viewPaperAdpater.setGalleryModels(galleryModels);
+			    	viewPagerAdapter.setGalleryModels(galleryModels);
 			    }
 				ImageZoomFragment34 imageViewerFragment = null;
 			    // The page being left is on the side the drag moved away from. It is the previous
 			    // page when offsets grew, and the next page when they shrank. Both bounds checks
 			    // keep getItem inside 0..getCount()-1.
 			    if(left && position-1 >= 0){
-					imageViewerFragment = (ImageZoomFragment34)viewPaperAdpater.getItem(position - 1);
-			    }else if(right&&position+1 < viewPaperAdpater.getCount()){
-					imageViewerFragment = (ImageZoomFragment34)viewPaperAdpater.getItem(position + 1);
+					imageViewerFragment = (ImageZoomFragment34)viewPagerAdapter.getItem(position - 1);
+			    }else if(right&&position+1 < viewPagerAdapter.getCount()){
+					imageViewerFragment = (ImageZoomFragment34)viewPagerAdapter.getItem(position + 1);
 			    }
 				if(imageViewerFragment != null && imageViewerFragment.getImageView() != null) {
 					// Zooms the page that was left back to its base scale rate, passing the screen

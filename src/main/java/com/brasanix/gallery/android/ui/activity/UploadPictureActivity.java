@@ -40,7 +40,7 @@ public class UploadPictureActivity extends BasePhotoPreviewActivity implements M
     private ImageButton returnBtn;
     private TextView categoryBaseText;
     private ListView categoryList;
-    private EditText descripeEdit;
+    private EditText describeEdit;
     private ImageButton uploadBtn;
     private ArrayList<CategoryModel> categoryModels;
     private int boardId;
@@ -116,7 +116,7 @@ public class UploadPictureActivity extends BasePhotoPreviewActivity implements M
                 .getViewId("mc_gallery_category_layout"));
         chooseCategoryBtn = (ImageButton) findViewById(galleryResource
                 .getViewId("mc_gallery_choose_category_btn"));
-        descripeEdit = (EditText) findViewById(galleryResource
+        describeEdit = (EditText) findViewById(galleryResource
                 .getViewId("mc_gallery_describe_edit"));
         categoryBaseText = (TextView) findViewById(galleryResource
                 .getViewId("mc_gallery_category_base_text"));
@@ -167,7 +167,7 @@ public class UploadPictureActivity extends BasePhotoPreviewActivity implements M
 
                 // Nothing happens unless the login check passes.
                 if (LoginInterceptor.doInterceptor(UploadPictureActivity.this, null)) {
-                    title = descripeEdit.getText().toString();
+                    title = describeEdit.getText().toString();
                     // A category counts as chosen only once the label no longer shows the
                     // placeholder text.
                     if (categoryBaseText.getText().equals(
@@ -186,7 +186,7 @@ public class UploadPictureActivity extends BasePhotoPreviewActivity implements M
                         imageUploadInfoModel.setTitle(title);
                         imageUploadInfoModel.setDescription(title);
 
-                        new UploadImageInofAsyncTask().execute(imageUploadInfoModel);
+                        new UploadImageInfoAsyncTask().execute(imageUploadInfoModel);
                     }
                 }
             }
@@ -267,7 +267,7 @@ public class UploadPictureActivity extends BasePhotoPreviewActivity implements M
         }
     }
 
-    private class UploadImageInofAsyncTask extends AsyncTask<ImageUploadInfoModel, Void, String> {
+    private class UploadImageInfoAsyncTask extends AsyncTask<ImageUploadInfoModel, Void, String> {
 
         protected void onPreExecute() {
             super.onPreExecute();
