@@ -211,26 +211,26 @@ public abstract class BasePhotoPreviewActivity extends BasePhotoActivity {
 
 	@Override
 	public boolean onKeyDown(final int keyCode, KeyEvent event) {
-		boolean b = false;
+		boolean handled = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
 			if (!backEventClickListener()) {
-				b = true;
+				handled = true;
 			} else {
 				// If there are unsaved changes, ask first. Otherwise leave without saving.
 				if (exitCheckChanged()) {
 
 					exitAlertDialog.show();
-					b = true;
+					handled = true;
 				} else {
 					exitNoSaveEvent();
-					b = true;
+					handled = true;
 				}
 			}
 		} else {
-			b = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return b;
+		return handled;
 	}
 
 	protected abstract boolean exitCheckChanged();
@@ -259,15 +259,15 @@ public abstract class BasePhotoPreviewActivity extends BasePhotoActivity {
 			GalleryAllService galleryAllService = new GalleryAllServiceImpl(
 					BasePhotoPreviewActivity.this);
 
-			Object obj = null;
+			Object uploadResult = null;
 			if (getUploadType() == IMG_UPLOAD) {
-				obj = galleryAllService.uploadImg(compressPath);
+				uploadResult = galleryAllService.uploadImg(compressPath);
 
 			} else if (getUploadType() == ICON_UPLOAD) {
-				obj = userService.uploadIcon(compressPath);
+				uploadResult = userService.uploadIcon(compressPath);
 			}
 
-			return obj;
+			return uploadResult;
 		}
 
 		@Override

@@ -106,18 +106,18 @@ public abstract class BasePullDownListActivity extends BaseFragmentActivity impl
 	
 	protected String timeToString(long time){
 		
-		String str = "";
+		String timeText = "";
 		long now = Calendar.getInstance().getTimeInMillis();
 		// The difference is in milliseconds. With now-time = 45000, the text is "just now". Future
 		// times also show "just now". A time of 0 or less gives "".
-		long secondsAgo = now-time;
+		long millisAgo = now-time;
 		
-		if(60000>=secondsAgo){
-			str = getResources().getString(galleryResource.getStringId("mc_gallery_just_now"));
+		if(60000>=millisAgo){
+			timeText = getResources().getString(galleryResource.getStringId("mc_gallery_just_now"));
 		}else if(0<time){
-			str = DateUtil.getFormatTime(time);
+			timeText = DateUtil.getFormatTime(time);
 		}
 		
-		return str;
+		return timeText;
 	}
 }

@@ -178,8 +178,8 @@ public class CommentsActivity1 extends BasePullDownWithFooterListActivity implem
     }
 
     @Override
-    protected void onActivityResult(int arg0, int resultCode, Intent arg2) {
-        super.onActivityResult(arg0, resultCode, arg2);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // A reply posted in ReplyCommentActivity reloads the list from page 1.
         if (resultCode == RESULT_OK) {
             onRefresh();

@@ -90,8 +90,8 @@ public class FirstPageActivity1 extends BaseFirstPageActivity implements
         categoryBtn.setOnClickListener(this);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
-            public void onPageSelected(int arg0) {
-                currentItem = arg0;
+            public void onPageSelected(int position) {
+                currentItem = position;
                 titleText.setText(categoryModels.get(currentItem)
                         .getBoardName());
                 changeCategorySelected(currentItem);

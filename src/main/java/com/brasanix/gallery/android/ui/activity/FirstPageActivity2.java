@@ -80,8 +80,8 @@ public class FirstPageActivity2 extends BaseFirstPageActivity implements
 		});
 
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-			public void onPageSelected(int arg0) {
-				setTitleText(categoryModels.get(arg0).getBoardName());
+			public void onPageSelected(int position) {
+				setTitleText(categoryModels.get(position).getBoardName());
 			}
 
 			public void onPageScrolled(int arg0, float arg1, int arg2) {

@@ -38,7 +38,7 @@ public class HomePageActivity extends BasePhotoTabActivity implements GalleryTyp
 	private Button                  uploadBtn, mineBtn, plazaBtn, firstPageBtn, recommendBtn, categoryBtn;
 	private RelativeLayout          uploadRootBox;
 	private LinearLayout            uploadMenuBox;
-	private Button                  uploadByCameraBtn, uploadByCameraNative;
+	private Button                  uploadByCameraBtn, uploadByNativeBtn;
 	private TextView                midText,rightText;
 	private int                     currentTab                    = TAB_FIRST_PAGE;
 	
@@ -86,7 +86,7 @@ public class HomePageActivity extends BasePhotoTabActivity implements GalleryTyp
 		uploadRootBox = (RelativeLayout) findViewById(galleryResource.getViewId("mc_gallery_upload_menu_root_layout"));
 		uploadMenuBox = (LinearLayout) findViewById(galleryResource.getViewId("mc_gallery_upload_menu_layout"));
 		uploadByCameraBtn = (Button) findViewById(galleryResource.getViewId("mc_gallery_upload_by_camera_btn"));
-		uploadByCameraNative = (Button) findViewById(galleryResource.getViewId("mc_gallery_upload_by_native_btn"));
+		uploadByNativeBtn = (Button) findViewById(galleryResource.getViewId("mc_gallery_upload_by_native_btn"));
 		midText = (TextView) findViewById(galleryResource.getViewId("mc_gallery_mid_text"));
 		rightText = (TextView) findViewById(galleryResource.getViewId("mc_gallery_right_text"));
 
@@ -117,7 +117,7 @@ public class HomePageActivity extends BasePhotoTabActivity implements GalleryTyp
 		uploadBtn.setOnClickListener(viewClickListener);
 		uploadRootBox.setOnClickListener(viewClickListener);
 		uploadByCameraBtn.setOnClickListener(viewClickListener);
-		uploadByCameraNative.setOnClickListener(viewClickListener);
+		uploadByNativeBtn.setOnClickListener(viewClickListener);
 	}
 	
 	@Override
@@ -201,7 +201,7 @@ public class HomePageActivity extends BasePhotoTabActivity implements GalleryTyp
 				// closed when the user comes back.
 				hideUploadRootBox();
 				cameraPhotoListener();
-			} else if (v == uploadByCameraNative) {
+			} else if (v == uploadByNativeBtn) {
 				hideUploadRootBox();
 				localPhotoListener();
 			}

@@ -115,7 +115,7 @@ public class ImageDetailActivity1 extends BaseImageDetailActivity implements MCC
                 }
             });
         }
-        this.getRatioAndBoardIdAndTopicId();
+        this.getBoardIdAndTopicId();
         timer = new Timer();
         // Runs on the Timer thread and requests an ad only while the top bar is visible, so no ads
         // load while the bars are hidden.
@@ -389,7 +389,7 @@ public class ImageDetailActivity1 extends BaseImageDetailActivity implements MCC
     }
 
     // 得到当前图片的boardId和topicId
-    private void getRatioAndBoardIdAndTopicId() {
+    private void getBoardIdAndTopicId() {
         // Reads from currentItem, so currentItem must be updated before this is called.
         boardId = galleryModels.get(currentItem).getBoardId();
         topicId = galleryModels.get(currentItem).getTopicId();
@@ -494,7 +494,7 @@ public class ImageDetailActivity1 extends BaseImageDetailActivity implements MCC
     }
 
     private void loadImageInfoData() {
-        getRatioAndBoardIdAndTopicId();
+        getBoardIdAndTopicId();
         // Argument order is boardId, then topicId, matching params[0] and params[1] in
         // doInBackground.
         getImgInfoTask = new ImageInfoAsyncTask().execute(boardId, topicId);
@@ -563,8 +563,8 @@ public class ImageDetailActivity1 extends BaseImageDetailActivity implements MCC
                 setCurrentFragmentImageInfoModel(result);
                 // In post-notice mode the image is loaded from the URL in the fetched info.
                 if (isPostsNoticeActivity) {
-                    ImageDetailFragment1 f = (ImageDetailFragment1) viewPagerAdapter.getItem(currentItem);
-                    f.loadImgByUrl(result.getUrl());
+                    ImageDetailFragment1 imageViewerFragment = (ImageDetailFragment1) viewPagerAdapter.getItem(currentItem);
+                    imageViewerFragment.loadImgByUrl(result.getUrl());
                 }
             } else {
                 // With no result, the fields stay at the zeroed values and a warning is shown.

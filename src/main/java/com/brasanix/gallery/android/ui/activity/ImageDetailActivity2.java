@@ -90,7 +90,7 @@ public class ImageDetailActivity2 extends BaseImageDetailActivity implements MCC
   private RelativeLayout loadingBox;
 
   private int nowSelectedItem;
-  private int previewSelectedItem;
+  private int previousSelectedItem;
   private MonitorScrollViewState monitorScrollViewStateThread;
 
   private AsyncTask<SuccessListener, Void, MultiPicModel> getImgInfoTask; // 获取图片信息进程
@@ -644,13 +644,13 @@ public class ImageDetailActivity2 extends BaseImageDetailActivity implements MCC
         while (!isFlingFinished) {
           Thread.sleep(300);
           nowSelectedItem = gallery.getSelectedItemPosition();
-          // previewSelectedItem is an activity field, so the first sample of a new monitor is
+          // previousSelectedItem is an activity field, so the first sample of a new monitor is
           // compared with the last position the previous monitor recorded.
-          if (nowSelectedItem == previewSelectedItem) {
+          if (nowSelectedItem == previousSelectedItem) {
             isFlingFinished = true;
             setCurrentItemBothViewPagerAndGallery(gallery.getSelectedItemPosition());
           }
-          previewSelectedItem = nowSelectedItem;
+          previousSelectedItem = nowSelectedItem;
           Thread.sleep(200);
         }
         isFlingFinished = true;

@@ -18,10 +18,10 @@ public class MCGalleryLaunchShareHelper {
         intent.putExtra("sharePic", picUrl);
         intent.putExtra("shareUrl", shareUrl);
         intent.putExtra("smsUrl", smsUrl);
-        File f = new File(imageFilePath);
+        File imageFile = new File(imageFilePath);
         // If no file exists at the path, an empty string is passed in place of the path. The other
         // extras are passed unchanged.
-        if(f.exists()){
+        if(imageFile.exists()){
             intent.putExtra("shareImageFilePath", imageFilePath);
         }else{
             intent.putExtra("shareImageFilePath", "");
