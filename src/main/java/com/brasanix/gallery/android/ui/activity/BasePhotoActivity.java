@@ -40,10 +40,9 @@ public abstract class BasePhotoActivity extends BaseFragmentActivity implements 
 		LOCAL_POSITION_DIR = MCLibIOUtil.getImageCachePath(this);
 		compressPath = LOCAL_POSITION_DIR + "brasanix_gallery_compress_img.jpg";
 		cameraPath = LOCAL_POSITION_DIR + "brasanix_gallery_camera_img.jpg";
-		String uploadPath = LOCAL_POSITION_DIR;
 
-		if (!MCLibIOUtil.isDirExist(uploadPath)) {
-			MCLibIOUtil.makeDirs(uploadPath);
+		if (!MCLibIOUtil.isDirExist(LOCAL_POSITION_DIR)) {
+			MCLibIOUtil.makeDirs(LOCAL_POSITION_DIR);
 		}
 	}
 

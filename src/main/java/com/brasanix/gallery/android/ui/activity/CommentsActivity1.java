@@ -227,7 +227,7 @@ public class CommentsActivity1 extends BasePullDownWithFooterListActivity implem
         List<ReplyModel> topicList = (List<ReplyModel>) currentPageContentList;
         int size = topicList.size();
         for (int i = 0; i < size; i++) {
-            ReplyModel topicModel = (ReplyModel) topicList.get(i);
+            ReplyModel topicModel = topicList.get(i);
             topicModel.setPage(this.page);
         }
     }

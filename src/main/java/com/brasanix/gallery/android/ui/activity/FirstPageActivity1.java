@@ -58,9 +58,7 @@ public class FirstPageActivity1 extends BaseFirstPageActivity implements
 
     @Override
     protected void initData() {
-        GalleryApplication application = (GalleryApplication) this
-                .getApplication();
-        categoryModels = application.getCategoryList();
+        categoryModels = GalleryApplication.getCategoryList();
         animationUp = AnimationUtils
                 .loadAnimation(this, galleryResource.getAnimId("top_to_up"));
         // Registers on the shared helper so the home-page button reaches this activity.

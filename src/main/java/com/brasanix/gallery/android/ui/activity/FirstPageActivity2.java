@@ -44,9 +44,7 @@ public class FirstPageActivity2 extends BaseFirstPageActivity implements
 
 	@Override
 	protected void initData() {
-		GalleryApplication application = (GalleryApplication) this
-				.getApplication();
-		categoryModels = application.getCategoryList();
+		categoryModels = GalleryApplication.getCategoryList();
 		HomePageHelper.getInstance().setListener(FirstPageActivity2.this);
 	}
 

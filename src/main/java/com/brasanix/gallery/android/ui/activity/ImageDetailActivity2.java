@@ -120,7 +120,7 @@ public class ImageDetailActivity2 extends BaseImageDetailActivity implements MCC
       // When opened from a post notice, only the first model of the passed list is shown.
       galleryModel = galleryModels.get(0);
     } else {
-      galleryModel = (GalleryModel) ((List<?>) MCGalleryCache.getInstance().getGalleryModelsMap().get(cacheKey))
+      galleryModel = MCGalleryCache.getInstance().getGalleryModelsMap().get(cacheKey)
           .get(currentItem);
     }
     multiPicSingleModels = new ArrayList<MultiPicSingleModel>();
@@ -479,10 +479,9 @@ public class ImageDetailActivity2 extends BaseImageDetailActivity implements MCC
     @Override
     protected String doInBackground(Boolean... params) {
       enjoyTopic = params[0];
-      String errorCode = enjoyTopic ? galleryAllService.addFavoriteTopic(galleryModel.getBoardId(),
+      return enjoyTopic ? galleryAllService.addFavoriteTopic(galleryModel.getBoardId(),
           galleryModel.getTopicId()) : galleryAllService.delFavoriteTopic(galleryModel.getBoardId(),
           galleryModel.getTopicId());
-      return errorCode;
     }
 
     @Override

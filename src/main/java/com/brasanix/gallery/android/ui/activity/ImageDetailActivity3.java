@@ -292,7 +292,7 @@ public class ImageDetailActivity3 extends BaseImageDetailActivity
             // pushed down by that height and kept above the bottom margin dimen.
             int titleHeight =  (int) (20 * PhoneUtil.getDisplayDensity(this));
             topBarBox.getLayoutParams().height = titleHeight;
-            ((android.widget.RelativeLayout.LayoutParams)viewPager.getLayoutParams()).setMargins(0, titleHeight, 0, (int)getResources().getDimension(galleryResource.getDimenId("mc_gallery_margin_bottom")));
+            ((RelativeLayout.LayoutParams)viewPager.getLayoutParams()).setMargins(0, titleHeight, 0, (int)getResources().getDimension(galleryResource.getDimenId("mc_gallery_margin_bottom")));
         }
         
         viewPager.setCurrentItem(currentItem);
@@ -467,8 +467,7 @@ public class ImageDetailActivity3 extends BaseImageDetailActivity
                 
                 // Pages opened from notices load their image from the URL in the fetched info.
                 if(isPostsNoticeActivity){
-                    ImageDetailFragment3 imageDetailFragment3 = getCurrentFragment();
-                    imageDetailFragment3.loadImgByUrl(result.getUrl());
+                    getCurrentFragment().loadImgByUrl(result.getUrl());
                 }
                 
                 

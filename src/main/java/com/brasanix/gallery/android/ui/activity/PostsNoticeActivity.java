@@ -111,8 +111,7 @@ public class PostsNoticeActivity extends BasePullDownWithFooterListActivity impl
 
 		@Override
 		protected List<PostsNoticeModel> doInBackground(Integer... params) {
-			List<PostsNoticeModel> postsNoticeList = galleryAllService.getUserPostsNoticeList(currentPage, pageSize);
-			return postsNoticeList;
+			return galleryAllService.getUserPostsNoticeList(currentPage, pageSize);
 		}
 
 		@Override
@@ -171,8 +170,7 @@ public class PostsNoticeActivity extends BasePullDownWithFooterListActivity impl
 
 		@Override
 		protected List<PostsNoticeModel> doInBackground(Integer... params) {
-			List<PostsNoticeModel> postsNoticeList = galleryAllService.getUserPostsNoticeList(currentPage, pageSize);
-			return postsNoticeList;
+			return galleryAllService.getUserPostsNoticeList(currentPage, pageSize);
 		}
 
 		@Override
@@ -238,8 +236,7 @@ public class PostsNoticeActivity extends BasePullDownWithFooterListActivity impl
 
 		@Override
 		protected String doInBackground(String... params) {
-			String error = galleryAllService.updatePostNoticeRead(params[0]);
-			return error;
+			return galleryAllService.updatePostNoticeRead(params[0]);
 		}
 
 		@Override
@@ -249,7 +246,7 @@ public class PostsNoticeActivity extends BasePullDownWithFooterListActivity impl
 			if(result == null) {
 				Iterator<PostsNoticeModel> iterator = postsNoticeModels.iterator();
 				while (iterator.hasNext()) {
-					PostsNoticeModel postsNoticeModel = (PostsNoticeModel) iterator.next();
+					PostsNoticeModel postsNoticeModel = iterator.next();
 					postsNoticeModel.setIsRead(1);
 				}
 			}

@@ -64,7 +64,7 @@ public class UploadPictureActivity extends BasePhotoPreviewActivity implements M
         // A new list, so the permission filter below leaves the application's shared list
         // unchanged.
         categoryModels = new ArrayList<CategoryModel>();
-        categoryModels.addAll(((GalleryApplication) getApplication()).getCategoryList());// 获取版面列表
+        categoryModels.addAll(GalleryApplication.getCategoryList());// 获取版面列表
         if (categoryModels == null)// 没有获取到分类
             warnMessageById("mc_gallery_home_page_load_category_error");
         else {
