@@ -1,5 +1,6 @@
 package com.brasanix.gallery.android.ui.activity;
 
+import android.text.format.DateUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -112,7 +113,7 @@ public abstract class BasePullDownListActivity extends BaseFragmentActivity impl
 		// times also show "just now". A time of 0 or less gives "".
 		long millisAgo = now-time;
 		
-		if(60000>=millisAgo){
+		if(DateUtils.MINUTE_IN_MILLIS>=millisAgo){
 			timeText = getResources().getString(galleryResource.getStringId("mc_gallery_just_now"));
 		}else if(0<time){
 			timeText = DateUtil.getFormatTime(time);
