@@ -281,7 +281,7 @@ public class ImageDetailActivity2 extends BaseImageDetailActivity implements MCC
     super.onDestroy();
     // Bitmaps are recycled and the pending info request is cancelled, so no result arrives after
     // the views are gone.
-    galleryAdapter.recyleAllBitmap();
+    galleryAdapter.recycleAllBitmap();
     if (getImgInfoTask != null && !getImgInfoTask.isCancelled()) {
       getImgInfoTask.cancel(true);
     }
@@ -606,7 +606,7 @@ public class ImageDetailActivity2 extends BaseImageDetailActivity implements MCC
         } else {
           // Old bitmaps are recycled before the list is replaced, so no adapter view keeps
           // pointing at images from the previous list.
-          galleryAdapter.recyleAllBitmap();
+          galleryAdapter.recycleAllBitmap();
           multiPicSingleModels.clear();
           multiPicSingleModels.addAll(result.getMultiPicSingleModels());
           changeGalleryAdapter();

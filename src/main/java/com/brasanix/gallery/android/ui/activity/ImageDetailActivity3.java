@@ -374,7 +374,7 @@ public class ImageDetailActivity3 extends BaseImageDetailActivity
         enjoyNumberText.setText("0");
         commentsNumberText.setText("0");
         
-        getCurrentFragment().setDecriptionTextCenter();
+        getCurrentFragment().setDescriptionTextCenter();
         
         enjoyBtn.setBackgroundResource(galleryResource.getDrawableId("mc_gallery_tools_bar_button12")); 
     }
@@ -432,7 +432,7 @@ public class ImageDetailActivity3 extends BaseImageDetailActivity
         
         @Override
         protected void onPreExecute() {
-            getCurrentFragment().setDecriptionTextCenter();
+            getCurrentFragment().setDescriptionTextCenter();
             // Taken on the main thread, which refills galleryModels when more pages load.
             galleryModel = galleryModels.get(currentItem);
         }

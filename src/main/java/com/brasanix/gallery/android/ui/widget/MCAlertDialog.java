@@ -24,19 +24,19 @@ public class MCAlertDialog {
     }
     
     public void createTwoButtonDialog(String title, String message,
-            DialogInterface.OnClickListener cofirmClick,
+            DialogInterface.OnClickListener confirmClick,
             DialogInterface.OnClickListener cancelClick) {
 
         initBaseBuilder(context, title, message);
-        showTwoButtonAlert(cofirmClick, cancelClick);
+        showTwoButtonAlert(confirmClick, cancelClick);
     }
 
-    private void showTwoButtonAlert(DialogInterface.OnClickListener cofirmClick,
+    private void showTwoButtonAlert(DialogInterface.OnClickListener confirmClick,
             DialogInterface.OnClickListener cancelClick) {
 
         // The button labels come from the gallery string resources, not from the caller.
         builder.setPositiveButton(context.getString(galleryResource.getStringId("mc_gallery_dialog_confirm")),
-                cofirmClick).setNegativeButton(context.getString(galleryResource.getStringId("mc_gallery_dialog_cancel")),
+                confirmClick).setNegativeButton(context.getString(galleryResource.getStringId("mc_gallery_dialog_cancel")),
                         cancelClick);
     }
 

@@ -77,7 +77,7 @@ public class MCFallWallImg extends ImageView {
      * Called on the UI thread. The view is cleared before the loader under the same tag recycles
      * the bitmap for url.
      */
-    public void recyleImgBitmap(String url) {
+    public void recycleImgBitmap(String url) {
         setImageBitmap(null);
         AsyncTaskLoaderImage.getInstance(getContext(), tag).recycleBitmap(url);
     }

@@ -139,7 +139,7 @@ public class MCGridViewItem extends RelativeLayout{
      * Called on the UI thread. The view is cleared before the kept bitmap is recycled and then
      * forgotten, so a second call leaves it alone.
      */
-    public void recyleImgBitmap() {
+    public void recycleImgBitmap() {
         previewImg.setImageBitmap(null);
 
         if (bitmap !=null && !bitmap.isRecycled()) {

@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * Image box with an optional loading spinner, a GIF badge and a full-size error overlay. Every url
- * it loads is recorded so recyleImgBitmap can free them all.
+ * it loads is recorded so recycleImgBitmap can free them all.
  */
 public class MCImgBox extends RelativeLayout implements MCConstant,
         GalleryConstant, GalleryTypeConstant {
@@ -94,7 +94,7 @@ public class MCImgBox extends RelativeLayout implements MCConstant,
         if (proIsShow) {
             pro = new MCProgressBar(getContext());
             // Since init runs inside the constructor, progressDrawableId is still 0 here and the
-            // default drawable is always used. Use setProrBackground to change it later.
+            // default drawable is always used. Use setProBackground to change it later.
             if (progressDrawableId == 0) {
                 pro.setBackgroundResource(galleryResource.getDrawableId("mc_forum_loading1"));
             } else {
@@ -154,7 +154,7 @@ public class MCImgBox extends RelativeLayout implements MCConstant,
     /**
      * 清空img显示的图片，并回收本控件加载过的所有图片
      */
-    public void recyleImgBitmap() {
+    public void recycleImgBitmap() {
         img.setBackgroundDrawable(null);
         img.setImageBitmap(null);
         // Frees every url recorded in urls under this tag. The list keeps its entries afterwards.
@@ -321,7 +321,7 @@ public class MCImgBox extends RelativeLayout implements MCConstant,
 
     }
 
-    public void setProrBackground(String drawableName) {
+    public void setProBackground(String drawableName) {
         // This requires proIsShow to have been true at construction, because pro is null
         // otherwise.
         pro.setBackgroundResource(galleryResource.getDrawableId(drawableName));

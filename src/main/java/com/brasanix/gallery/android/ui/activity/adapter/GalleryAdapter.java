@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Thumbnail strip of the pictures of one multi-picture topic, loaded at 200x200. The bitmaps it
- * loaded are freed together by recyleAllBitmap.
+ * loaded are freed together by recycleAllBitmap.
  */
 public class GalleryAdapter extends BaseAdapter {
 
@@ -96,7 +96,7 @@ public class GalleryAdapter extends BaseAdapter {
 	 * Called before the list is replaced and when the screen goes; the strip is laid out again
 	 * before it is drawn, so no view draws a freed bitmap.
 	 */
-	public void recyleAllBitmap() {
+	public void recycleAllBitmap() {
 		AsyncTaskLoaderImage.getInstance(context, TAG).recycleBitmaps(loadedUrls);
 		loadedUrls = new ArrayList<String>();
 	}

@@ -68,7 +68,7 @@ public class RegLoginListAdapter extends BaseAdapter {
 		}
 		
 		//初始化数据
-		initEmailSectioins(holder, email);
+		initEmailSections(holder, email);
 		
 		return convertView;
 	}
@@ -84,7 +84,7 @@ public class RegLoginListAdapter extends BaseAdapter {
 	 * Only the text is rebound. The holder's view reference was set once when the row was
 	 * inflated.
 	 */
-	private void initEmailSectioins(RegLoginAdapterHolder holder, String emailSection) {
+	private void initEmailSections(RegLoginAdapterHolder holder, String emailSection) {
 		//emailSection
 		holder.getMcForumEmailSelectionText().setText(emailSection);
 	}

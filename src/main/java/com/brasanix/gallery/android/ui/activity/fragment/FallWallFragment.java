@@ -235,7 +235,7 @@ public class FallWallFragment extends BaseFragment implements MCConstant, Galler
 	@Override
 	public void onResume() {
 		super.onResume();
-		changeImgVisable();
+		changeImgVisible();
 	}
 
 	@Override
@@ -249,7 +249,7 @@ public class FallWallFragment extends BaseFragment implements MCConstant, Galler
 		super.onDestroyView();
 		// Cancels the tracked tasks before the image tracking state is cleared.
 		stopAllTask();
-		onDestoryViewDo();
+		onDestroyViewDo();
 	}
 
 	@Override
@@ -399,17 +399,17 @@ public class FallWallFragment extends BaseFragment implements MCConstant, Galler
 			// third.
 			if (choose == columnFirstHeight) {
 				// The stored column height includes the top margin. The new bottom edge is
-				// what loadVisableImgBox tests against the scroll window.
+				// what loadVisibleImgBox tests against the scroll window.
 				columnFirstHeight += picRealHeight + top;
-				loadVisableImgBox(columnFirstHeight, imgBox, realUrl);
+				loadVisibleImgBox(columnFirstHeight, imgBox, realUrl);
 				firstBox.addView(imgBox, lp);
 			} else if (choose == columnTwoHeight) {
 				columnTwoHeight += picRealHeight + top;
-				loadVisableImgBox(columnTwoHeight, imgBox, realUrl);
+				loadVisibleImgBox(columnTwoHeight, imgBox, realUrl);
 				secondBox.addView(imgBox, lp);
 			} else{
 				columnThreeHeight += picRealHeight + top;
-				loadVisableImgBox(columnThreeHeight, imgBox, realUrl);
+				loadVisibleImgBox(columnThreeHeight, imgBox, realUrl);
 				thirdBox.addView(imgBox, lp);
 			}
 		}
@@ -701,7 +701,7 @@ public class FallWallFragment extends BaseFragment implements MCConstant, Galler
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
-								changeImgVisable();
+								changeImgVisible();
 							}
 						});
 					}
@@ -758,18 +758,18 @@ public class FallWallFragment extends BaseFragment implements MCConstant, Galler
 		}, 25);
 	}
 	
-	private void loadVisableImgBox(int marginTop, MCFallWallImg imgBox, String url){
+	private void loadVisibleImgBox(int marginTop, MCFallWallImg imgBox, String url){
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("margin_top", marginTop);
 		map.put("image_box", imgBox);
 		map.put("url", url);
-		if(isImgVisable(marginTop)){
+		if(isImgVisible(marginTop)){
 			imgBox.loadImageByUrl(url);
 		}
 		imgBoxList.add(map);
 	}
 	
-	private boolean isImgVisable(int marginTop){
+	private boolean isImgVisible(int marginTop){
 		// The load window reaches expandHeight (500 px) above and below the screen. With scroll
 		// 1000 and screenHeight 800, images whose bottom edge lies strictly between 500 and 2300
 		// count as visible.
@@ -781,24 +781,24 @@ public class FallWallFragment extends BaseFragment implements MCConstant, Galler
 		}
 	}
 	
-	private void changeImgVisable(){
+	private void changeImgVisible(){
 		int len = imgBoxList.size();
 		for(int i = 0; i < len; i++){
 			HashMap<String, Object> map = imgBoxList.get(i);
 			int marginTop = (Integer) map.get("margin_top");
 			MCFallWallImg imgBox = (MCFallWallImg) map.get("image_box");
 			String url = (String) map.get("url");
-			if(isImgVisable(marginTop)){
+			if(isImgVisible(marginTop)){
 				imgBox.loadImageByUrl(url);
 			} else {
 				// Images outside the window have their bitmap recycled. They load again once a
 				// later pass finds them inside the window.
-				imgBox.recyleImgBitmap(url);
+				imgBox.recycleImgBitmap(url);
 			}
 		}
 	}
 	
-	private void onDestoryViewDo(){
+	private void onDestroyViewDo(){
 		preYForScrollViewStateCompare = 0;
 		imgBoxList.clear();
 	}
@@ -821,7 +821,7 @@ public class FallWallFragment extends BaseFragment implements MCConstant, Galler
 			HashMap<String, Object> map = imgBoxList.get(i);
 			MCFallWallImg imgBox = (MCFallWallImg) map.get("image_box");
 			String url = (String) map.get("url");
-			imgBox.recyleImgBitmap(url);
+			imgBox.recycleImgBitmap(url);
 			imgBox.destroyDrawingCache();
 		}
 	}

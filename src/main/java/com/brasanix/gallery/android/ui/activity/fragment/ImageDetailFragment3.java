@@ -106,9 +106,9 @@ public class ImageDetailFragment3 extends BaseFragment implements MCConstant,
 	
 	private TextView userNameText;
 	
-	private TextView postDataText;
+	private TextView postDateText;
 	
-	private LinearLayout autherInfoBox;
+	private LinearLayout authorInfoBox;
 	
 	private ImageInfoModel imageInfoModel;
 	
@@ -171,10 +171,10 @@ public class ImageDetailFragment3 extends BaseFragment implements MCConstant,
 		mcAdViewBox = (RelativeLayout) headerBox.findViewById(galleryResource.getViewId("mc_ad_box"));
 		landlordHeadImg = (ImageView) headerBox.findViewById(galleryResource.getViewId("landlord_head_img"));
 		userNameText = (TextView) headerBox.findViewById(galleryResource.getViewId("username_text"));
-		postDataText = (TextView) headerBox.findViewById(galleryResource.getViewId("post_date_text"));
-		autherInfoBox = (LinearLayout) headerBox.findViewById(galleryResource.getViewId("auther_info_box"));
+		postDateText = (TextView) headerBox.findViewById(galleryResource.getViewId("post_date_text"));
+		authorInfoBox = (LinearLayout) headerBox.findViewById(galleryResource.getViewId("auther_info_box"));
 		if(GalleryApplication.GALLERY_TYPE == 3){
-			autherInfoBox.setVisibility(View.VISIBLE);
+			authorInfoBox.setVisibility(View.VISIBLE);
 		}
 		imgBox = new MCImgBox(getActivity(), handler,true,TAG);
 		LinearLayout.LayoutParams imgBoxLps;
@@ -306,7 +306,7 @@ public class ImageDetailFragment3 extends BaseFragment implements MCConstant,
 		// Releases the image bitmap when the view goes away. The next onCreateView builds a new
 		// box.
 		imgBox.setCurrentImgVisible(false);
-		imgBox.recyleImgBitmap();
+		imgBox.recycleImgBitmap();
 	}
 	
 	@Override
@@ -504,7 +504,7 @@ public class ImageDetailFragment3 extends BaseFragment implements MCConstant,
 	/**
 	 * 设置详情内容无数据的描述
 	 */
-	public void setDecriptionTextCenter(){
+	public void setDescriptionTextCenter(){
 		// Skipped while detached, because getActivity() is null then and the string lookup needs
 		// it.
 		if(getActivity() != null){
@@ -569,9 +569,9 @@ public class ImageDetailFragment3 extends BaseFragment implements MCConstant,
 	public void updateAuthorInfo(ImageInfoModel imageInfoModel){
 		if(imageInfoModel != null && userNameText != null){
 			final String userName = imageInfoModel.getUserNickName();
-			long createData = imageInfoModel.getCreateTime();
+			long createDate = imageInfoModel.getCreateTime();
 			userNameText.setText(userName);
-			postDataText.setText(DateUtil.getFormatTime(createData));
+			postDateText.setText(DateUtil.getFormatTime(createDate));
 			String url = AsyncTaskLoaderImage.formatUrl(imageInfoModel.getIconUrl(), "100x100");
 			AsyncTaskLoaderImage.getInstance(getActivity()).loadAsync(url,
 					new AsyncTaskLoaderImage.BitmapImageCallback() {

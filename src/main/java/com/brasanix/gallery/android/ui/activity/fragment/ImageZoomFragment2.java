@@ -84,7 +84,7 @@ public class ImageZoomFragment2 extends BaseFragment implements GalleryConstant,
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         progressBar.show();
-        // This must be the same "640x480" URL that recyleBitmap builds, so the recycle call
+        // This must be the same "640x480" URL that recycleBitmap builds, so the recycle call
         // targets the entry loaded here.
         String realUrl = ImageCache.formatUrl(galleryModel.getUrl(), "640x480");
         AsyncTaskLoaderImage.getInstance(getActivity(), TAG).loadAsync(realUrl,
@@ -120,10 +120,10 @@ public class ImageZoomFragment2 extends BaseFragment implements GalleryConstant,
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        recyleBitmap();
+        recycleBitmap();
     }
     
-    private void recyleBitmap() {
+    private void recycleBitmap() {
         // The view is cleared first so it no longer holds the bitmap that is released for this
         // URL.
         previewImg.setImageBitmap(null);

@@ -94,7 +94,7 @@ public class ImageZoomFragment34 extends BaseFragment implements GalleryConstant
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         progressBar.show();
-        // 640 + "x" + 480 gives the string "640x480". recyleBitmap builds the same URL.
+        // 640 + "x" + 480 gives the string "640x480". recycleBitmap builds the same URL.
         String imgUrl = ImageCache.formatUrl(galleryModel.getUrl(), 640 + "x"
                 + 480);
         // GIFs are also fetched using the formatted URL, not the raw one.
@@ -110,7 +110,7 @@ public class ImageZoomFragment34 extends BaseFragment implements GalleryConstant
         super.onDestroyView();
         // The null checks are needed because only the view matching the URL type exists.
         if(previewImg != null){
-            recyleBitmap();
+            recycleBitmap();
         }
         if(gifView != null){
             gifView.free();
@@ -201,7 +201,7 @@ public class ImageZoomFragment34 extends BaseFragment implements GalleryConstant
         return url != null && !url.equals("") ? url.endsWith(".gif") : false;
     }
     
-    private void recyleBitmap() {
+    private void recycleBitmap() {
         previewImg.setImageBitmap(null);
         String imgUrl = ImageCache.formatUrl(galleryModel.getUrl(), 640 + "x"
                 + 480);

@@ -137,7 +137,7 @@ public class MultiFallWallFragment extends BaseFragment implements
 		
 		multiGalleryModels = new ArrayList<GalleryModel>();
 
-		// The height of the window used by isImgVisable, besides the expandHeight margin.
+		// The height of the window used by isImgVisible, besides the expandHeight margin.
 		scHeightWithImage = screenHeight;
 		mLastUpdateDate = SharedPreferencesDBofGallery.getInstance(
 				getActivity()).getListLastUpdateDate(getClass().getName());
@@ -225,7 +225,7 @@ public class MultiFallWallFragment extends BaseFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		changeImgVisable();
+		changeImgVisible();
 	}
 
 	@Override
@@ -266,7 +266,7 @@ public class MultiFallWallFragment extends BaseFragment implements
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		onDestoryViewDo();
+		onDestroyViewDo();
 		stopAllTask();
 	}
 
@@ -423,11 +423,11 @@ public class MultiFallWallFragment extends BaseFragment implements
 		// positions 0, 2 and 4 give 320, 640 and 960.
 		if (position % 2 == 0) {
 			columnFirstHeight += (picRealHeight);
-			loadVisableImgBox(columnFirstHeight, imgBox, multiGalleryModel);
+			loadVisibleImgBox(columnFirstHeight, imgBox, multiGalleryModel);
 			firstBox.addView(imgBox, lp);
 		} else {
 			columnTwoHeight += (picRealHeight);
-			loadVisableImgBox(columnTwoHeight, imgBox, multiGalleryModel);
+			loadVisibleImgBox(columnTwoHeight, imgBox, multiGalleryModel);
 			secondBox.addView(imgBox, lp);
 		}
 
@@ -625,7 +625,7 @@ public class MultiFallWallFragment extends BaseFragment implements
 				showLoadMoreBox();
 			}
 			endUpdate();
-			// This is cleared last, so changeImgVisable stays a no-op for the whole refresh.
+			// This is cleared last, so changeImgVisible stays a no-op for the whole refresh.
 			isRefreshing = false;
 		}
 	}
@@ -663,7 +663,7 @@ public class MultiFallWallFragment extends BaseFragment implements
 		// = 0 for the rebuilt tiles.
 		scrollView.scrollTo(0, 0);
 		preYForScrollViewStateCompare = 0;
-		changeImgVisable();
+		changeImgVisible();
 		AsyncTask<Integer, Void, List<GalleryModel>> taskTemp = new RefreshAsyncTask()
 				.execute();
 		asyncTaskList.add(taskTemp);
@@ -696,21 +696,21 @@ public class MultiFallWallFragment extends BaseFragment implements
 		}, 25);
 	}
 
-	private void loadVisableImgBox(int marginTop, MCGridViewItem imgBox,
+	private void loadVisibleImgBox(int marginTop, MCGridViewItem imgBox,
 			GalleryModel multiGalleryModel) {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("margin_top", marginTop);
 		map.put("image_box", imgBox);
 		map.put("url", multiGalleryModel.getUrl());
 		map.put("title", multiGalleryModel.getTitle());
-		if (isImgVisable(marginTop)) {
+		if (isImgVisible(marginTop)) {
 			imgBox.loadImgByUrl(multiGalleryModel.getUrl());
 			imgBox.setTitleText(multiGalleryModel.getTitle());
 		}
 		imgBoxList.add(map);
 	}
 
-	private boolean isImgVisable(int marginTop) {
+	private boolean isImgVisible(int marginTop) {
 		// This returns true when the tile's bottom edge lies within expandHeight (500 px) of the
 		// screen. For example, with scroll Y = 1000 and screen height = 1280, it is visible when
 		// 500 < marginTop < 2780.
@@ -723,9 +723,9 @@ public class MultiFallWallFragment extends BaseFragment implements
 		}
 	}
 
-	private void changeImgVisable() {
+	private void changeImgVisible() {
 		if (isRefreshing) {
-			MCLogUtil.e(TAG, "changeImgVisable return");
+			MCLogUtil.e(TAG, "changeImgVisible return");
 			return;
 		}
 		int len = imgBoxList.size();
@@ -733,19 +733,19 @@ public class MultiFallWallFragment extends BaseFragment implements
 			HashMap<String, Object> map = imgBoxList.get(i);
 			int marginTop = (Integer) map.get("margin_top");
 			MCGridViewItem imgBox = (MCGridViewItem) map.get("image_box");
-			if (isImgVisable(marginTop)) {
+			if (isImgVisible(marginTop)) {
 				String url = (String) map.get("url");
 				imgBox.loadImgByUrl(url);
 				imgBox.setTitleText((String) map.get("title"));
 			} else {
 				// Tiles outside the window give up their bitmaps. They load again when scrolling
 				// brings them back inside.
-				imgBox.recyleImgBitmap();
+				imgBox.recycleImgBitmap();
 			}
 		}
 	}
 
-	private void onDestoryViewDo() {
+	private void onDestroyViewDo() {
 		pullDownScrollView.removeAllViews();
 		preYForScrollViewStateCompare = 0;
 		imgBoxList.clear();
@@ -769,7 +769,7 @@ public class MultiFallWallFragment extends BaseFragment implements
 		for (int i = 0; i < len; i++) {
 			MCGridViewItem imgBox = (MCGridViewItem) imgBoxList.get(i).get(
 					"image_box");
-			imgBox.recyleImgBitmap();
+			imgBox.recycleImgBitmap();
 			imgBox.destroyDrawingCache();
 		}
 	}
@@ -809,7 +809,7 @@ public class MultiFallWallFragment extends BaseFragment implements
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
-								changeImgVisable();
+								changeImgVisible();
 							}
 						});
 					}
