@@ -3,8 +3,8 @@ package com.brasanix.gallery.android.ui.delegate;
 public interface PostsNoticeDelegate {
     
     /**
-     * Reply tap callback carrying the gallery id, reply id and replyUserId.
+     * Reply tap callback carrying the board id, the topic id and the id of the reply answered.
      */
-    public void replyOnClick(long galleryId, long galleryReplyId, long replyUserId);
+    public void replyOnClick(long boardId, long topicId, long toReplyId);
 
 }

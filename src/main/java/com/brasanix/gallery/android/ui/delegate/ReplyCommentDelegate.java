@@ -3,8 +3,8 @@ package com.brasanix.gallery.android.ui.delegate;
 public interface ReplyCommentDelegate {
     
     /**
-     * Reply tap callback carrying toUserId, the user the reply is addressed to.
+     * Reply tap callback carrying toReplyId, the id of the comment the reply answers.
      */
-    public void replyOnClick(long toUserId);
+    public void replyOnClick(long toReplyId);
 
 }

@@ -264,15 +264,15 @@ public class MCImgBox extends RelativeLayout implements MCConstant,
             });
             return;
         }
-        String s;
+        String largeUrl;
         // GALLERY_TYPE 3 requests 640x480; every other type requests 400x600.
         if (GalleryApplication.GALLERY_TYPE == 3) {
-            s = ImageCache.formatUrl(url, "640x480");
+            largeUrl = ImageCache.formatUrl(url, "640x480");
         } else {
-            s = ImageCache.formatUrl(url, "400x600");
+            largeUrl = ImageCache.formatUrl(url, "400x600");
         }
-        urls.add(s);
-        AsyncTaskLoaderImage.getInstance(getContext(), tag).loadAsync(s,
+        urls.add(largeUrl);
+        AsyncTaskLoaderImage.getInstance(getContext(), tag).loadAsync(largeUrl,
                 new AsyncTaskLoaderImage.BitmapImageCallback() {
                     public void onImageLoaded(final Bitmap image, String url) {
                         handler.post(new Runnable() {

@@ -115,7 +115,7 @@ public class CategoryMenuAdapter extends BaseAdapter implements GalleryConstant 
     }
 
     private void initCategoryMenuSections(final CategoryMenuHolder categoryMenuHolder,
-            final CategoryModel categoryModel, final int i) {
+            final CategoryModel categoryModel, final int position) {
         // Selection is set both ways on every bind, because a recycled box would otherwise keep
         // the previous row's state.
         if (categoryModel.isSelected()) {
@@ -131,7 +131,7 @@ public class CategoryMenuAdapter extends BaseAdapter implements GalleryConstant 
             public void onClick(View v) {
                 // Clicks are ignored when no delegate was supplied.
                 if (categoryDelegate != null) {
-                    categoryDelegate.categoryClick(categoryModel, i);
+                    categoryDelegate.categoryClick(categoryModel, position);
                 }
             }
         });

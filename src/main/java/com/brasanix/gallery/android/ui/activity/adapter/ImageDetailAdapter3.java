@@ -22,16 +22,16 @@ public class ImageDetailAdapter3 extends FragmentStatePagerAdapter {
 	private ArrayList<GalleryModel> galleryModels;
 	private Handler handler;
 
-	private boolean isPostActivity;
+	private boolean isPostsNoticeActivity;
 
 	public ImageDetailAdapter3(FragmentManager fm,
 			ArrayList<GalleryModel> galleryModels, Handler handler,
-			boolean isPostActivity) {
+			boolean isPostsNoticeActivity) {
 		this(fm);
 		this.galleryModels = galleryModels;
 		this.handler = handler;
 		this.fragmentMap = new HashMap<Integer, ImageDetailFragment3>();
-		this.isPostActivity = isPostActivity;
+		this.isPostsNoticeActivity = isPostsNoticeActivity;
 	}
 
 	public ImageDetailAdapter3(FragmentManager fm) {
@@ -45,7 +45,7 @@ public class ImageDetailAdapter3 extends FragmentStatePagerAdapter {
 		// the entry, a new one is built from the current list.
 		if (fragmentMap.get(position) == null) {
 			ImageDetailFragment3 fragment = new ImageDetailFragment3(handler,
-					galleryModel, isPostActivity);
+					galleryModel, isPostsNoticeActivity);
 			fragmentMap.put(position, fragment);
 		}
 		return fragmentMap.get(position);

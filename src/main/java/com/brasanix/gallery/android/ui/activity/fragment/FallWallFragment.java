@@ -909,7 +909,7 @@ public class FallWallFragment extends BaseFragment implements MCConstant, Galler
 	
 	private List<GalleryModel> getCurrPageDetailAdNum(List<GalleryModel> result,
 			List<AdModel> adList, List<Integer> positions, int page) {
-		GalleryModel t;
+		GalleryModel adPlaceholder;
 		// Builds the ad positions for this page, dropping a position when it repeats the one
 		// before it. Equal positions that are not adjacent are kept twice.
 		int begin = adList.get(0).getPo();
@@ -927,25 +927,25 @@ public class FallWallFragment extends BaseFragment implements MCConstant, Galler
 		// 15 get none. Insertion is done on the passed list itself, which getDetailAdData copies
 		// first, so the shown list carries no placeholders.
 		if(result.size() >= 15 && result.size() < 30) {
-			t = new GalleryModel();
-			t.setAd(true);
-			t.setPage(page);
-			t.setAdPosition(2021);
-			result.add(15, t);
+			adPlaceholder = new GalleryModel();
+			adPlaceholder.setAd(true);
+			adPlaceholder.setPage(page);
+			adPlaceholder.setAdPosition(2021);
+			result.add(15, adPlaceholder);
 		} else if(result.size() == 30) {
 			for(int j = 0, size = resultPositions.size(); j < size; j++) {
 				if(resultPositions.get(j) == 2021) {
-					t = new GalleryModel();
-					t.setAd(true);
-					t.setPage(page);
-					t.setAdPosition(2021);
-					result.add(15, t);
+					adPlaceholder = new GalleryModel();
+					adPlaceholder.setAd(true);
+					adPlaceholder.setPage(page);
+					adPlaceholder.setAdPosition(2021);
+					result.add(15, adPlaceholder);
 				} else if(resultPositions.get(j) == 2022) {
-					t = new GalleryModel();
-					t.setAd(true);
-					t.setPage(page);
-					t.setAdPosition(2022);
-					result.add(30, t);
+					adPlaceholder = new GalleryModel();
+					adPlaceholder.setAd(true);
+					adPlaceholder.setPage(page);
+					adPlaceholder.setAdPosition(2022);
+					result.add(30, adPlaceholder);
 				}
 				
 			}

@@ -203,7 +203,7 @@ public class ImageDetailFragment3 extends BaseFragment implements MCConstant,
 			imgBoxLps = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 		}
 		// GIF urls must switch the box into GIF mode before it is added and loaded.
-		if(ImageZoomFragment34.isGifView(galleryModel.getUrl())){
+		if(ImageZoomFragment34.isGifUrl(galleryModel.getUrl())){
 			imgBox.showGifImg();
 		}
 

@@ -73,7 +73,7 @@ public class ImageZoomFragment34 extends BaseFragment implements GalleryConstant
         rootView = (RelativeLayout) inflater.inflate(galleryResource.getLayoutId("mc_gallery_image_zoom_fragment34"), null);
         // galleryModel must already be set here. This test has to match the one in
         // onActivityCreated, because each branch loads into the view created here.
-        if(isGifView(galleryModel.getUrl())){
+        if(isGifUrl(galleryModel.getUrl())){
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             gifView = new GifView(getActivity());
@@ -98,7 +98,7 @@ public class ImageZoomFragment34 extends BaseFragment implements GalleryConstant
         String imgUrl = ImageCache.formatUrl(galleryModel.getUrl(), 640 + "x"
                 + 480);
         // GIFs are also fetched using the formatted URL, not the raw one.
-        if(isGifView(galleryModel.getUrl())){
+        if(isGifUrl(galleryModel.getUrl())){
             loadGifViewByUrl(imgUrl);
         }else{
             loadImageViewByUrl(imgUrl);
@@ -161,7 +161,7 @@ public class ImageZoomFragment34 extends BaseFragment implements GalleryConstant
                         }
                         
                         @Override
-                        public void done(final boolean result) {
+                        public void done(final boolean failed) {
                             // This posts to mHandler, not to the handler passed through
                             // setHandler.
                             mHandler.post(new Runnable() {
@@ -169,7 +169,7 @@ public class ImageZoomFragment34 extends BaseFragment implements GalleryConstant
                                 @Override
                                 public void run() {
                                     // done(true) shows the error image, and done(false) hides it.
-                                    if(result){
+                                    if(failed){
                                         errorImg.setVisibility(View.VISIBLE);
                                     }else{
                                         errorImg.setVisibility(View.GONE);
@@ -197,7 +197,7 @@ public class ImageZoomFragment34 extends BaseFragment implements GalleryConstant
      * Returns true only for a non-null, non-empty URL ending exactly in ".gif". The check is
      * case-sensitive, so "a.GIF" or "a.gif?x=1" gives false.
      */
-    public static boolean isGifView(String url){
+    public static boolean isGifUrl(String url){
         return url != null && !url.equals("") ? url.endsWith(".gif") : false;
     }
     

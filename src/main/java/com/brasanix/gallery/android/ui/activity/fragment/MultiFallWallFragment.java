@@ -243,24 +243,24 @@ public class MultiFallWallFragment extends BaseFragment implements
 
 		// Returns true only when pictures were appended. A null or error result moves page back by
 		// one in moreTaskOnPostExecute, so the next call asks for the same page again.
-		boolean notLoadMore = true;
+		boolean loadedMore = true;
 		List<GalleryModel> multiGalleryModels = moreTaskDoInBackground();
 
 		moreTaskOnPostExecute(multiGalleryModels);
 		if (multiGalleryModels != null) {
 			if (multiGalleryModels.isEmpty()) {
-				notLoadMore = false;
+				loadedMore = false;
 			} else {
 				if (!StringUtil.isEmpty(multiGalleryModels.get(0)
 						.getErrorCode())) {
-					notLoadMore = false;
+					loadedMore = false;
 				}
 			}
 		} else {
-			notLoadMore = false;
+			loadedMore = false;
 		}
 
-		return notLoadMore;
+		return loadedMore;
 	}
 
 	@Override
@@ -522,11 +522,11 @@ public class MultiFallWallFragment extends BaseFragment implements
 		String timeString = "";
 
 		Calendar cal = Calendar.getInstance();
-		long need_update_time = cal.getTimeInMillis() - time;
+		long timeLag = cal.getTimeInMillis() - time;
 
 		// An update within the last 60 s shows "just now". A time of 0 or less, one that was never
 		// stored, shows an empty string.
-		if (need_update_time <= 60 * 1000) {
+		if (timeLag <= 60 * 1000) {
 			timeString = getResources()
 					.getString(
 							galleryResource.getStringId("mc_gallery_just_now"));

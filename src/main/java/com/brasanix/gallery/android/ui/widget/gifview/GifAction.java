@@ -2,7 +2,7 @@ package com.brasanix.gallery.android.ui.widget.gifview;
 
 public abstract interface GifAction
 {
-    public abstract void parseOk(boolean b,int frameIndex);
+    public abstract void parseOk(boolean parseStatus,int frameIndex);
     /**
      * A failed parse reports separately whether it was a parse error or an out-of-memory failure.
      */

@@ -224,8 +224,8 @@ public class GifView extends View implements GifAction {
         public void onSingleTap(MotionEvent e);
 
         /**
-         * @param result true when the GIF could not be read
+         * @param failed true when the GIF could not be read
          */
-        public void done(boolean result);
+        public void done(boolean failed);
     }
 }
