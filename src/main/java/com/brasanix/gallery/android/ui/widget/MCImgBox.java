@@ -119,9 +119,8 @@ public class MCImgBox extends RelativeLayout implements MCConstant,
             LayoutParams gifImgLps = new LayoutParams((int) (30 * density),
                     (int) (15 * density));
 
-            // -1 is the value of RelativeLayout.TRUE.
-            gifImgLps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-            gifImgLps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            gifImgLps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+            gifImgLps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
             addView(gifImg, gifImgLps);
             gifImg.setVisibility(View.GONE);
@@ -224,7 +223,7 @@ public class MCImgBox extends RelativeLayout implements MCConstant,
             });
             return;
         }
-        String url_200_200 = ImageCache.formatUrl(urlSource, "200x200");
+        String url_200_200 = ImageCache.formatUrl(urlSource, RESOLUTION_200x200);
         urls.add(url_200_200);
         AsyncTaskLoaderImage.getInstance(getContext(), tag).loadAsync(
                 url_200_200, new AsyncTaskLoaderImage.BitmapImageCallback() {
@@ -266,10 +265,10 @@ public class MCImgBox extends RelativeLayout implements MCConstant,
         }
         String largeUrl;
         // GALLERY_TYPE 3 requests 640x480; every other type requests 400x600.
-        if (GalleryApplication.GALLERY_TYPE == 3) {
+        if (GalleryApplication.GALLERY_TYPE == GALLERY_3) {
             largeUrl = ImageCache.formatUrl(url, "640x480");
         } else {
-            largeUrl = ImageCache.formatUrl(url, "400x600");
+            largeUrl = ImageCache.formatUrl(url, RESOLUTION_400x600);
         }
         urls.add(largeUrl);
         AsyncTaskLoaderImage.getInstance(getContext(), tag).loadAsync(largeUrl,

@@ -110,7 +110,7 @@ public class CategoryListAdapter extends BaseAdapter implements GalleryConstant 
         });
         categoryListHolder.getButton().setText(categoryModel.getBoardName());
         // The cache key is this formatted URL, with "100x100" applied, not the raw model URL.
-        String realUrl = ImageCache.formatUrl(categoryModel.getUrl(), "100x100");
+        String realUrl = ImageCache.formatUrl(categoryModel.getUrl(), RESOLUTION_100X100);
         // Starts blank, so the row shows no image until a cached or loaded bitmap is set.
         categoryListHolder.getBoardImg().setImageBitmap(null);
         if (bitmapCache.get(realUrl) != null) {

@@ -151,7 +151,7 @@ public class CategoryMenuAdapter extends BaseAdapter implements GalleryConstant 
 
     private void loadImgByUrl(final CategoryMenuHolder categoryMenuHolder,
             final CategoryModel mModel) {
-        String url = ImageCache.formatUrl(mModel.getUrl(), "200x200");
+        String url = ImageCache.formatUrl(mModel.getUrl(), RESOLUTION_200x200);
         AsyncTaskLoaderImage.getInstance(context, TAG).loadAsync(url, new AsyncTaskLoaderImage.BitmapImageCallback(){
             
             @Override

@@ -38,21 +38,18 @@ public class MineAdapter134 extends FragmentStatePagerAdapter {
 		} else {
 			switch (position) {
 			case 0: {
-				FallWallFragment fallWallFragment = new FallWallFragment(
-						handler, -3, -3);
-				fragment = fallWallFragment;
+				fragment = new FallWallFragment(
+						handler, FallWallFragment.MY_FAVORS, FallWallFragment.MY_FAVORS);
 				break;
 			}
 			case 1: {
-				FallWallFragment fallWallFragment = new FallWallFragment(
-						handler, -4, -4);
-				fragment = fallWallFragment;
+				fragment = new FallWallFragment(
+						handler, FallWallFragment.MY_COMMENTS, FallWallFragment.MY_COMMENTS);
 				break;
 			}
 			case 2: {
-				FallWallFragment fallWallFragment = new FallWallFragment(
-						handler, -5, -5);
-				fragment = fallWallFragment;
+				fragment = new FallWallFragment(
+						handler, FallWallFragment.MY_UPLOADS, FallWallFragment.MY_UPLOADS);
 				break;
 			}
 			default:
@@ -67,7 +64,7 @@ public class MineAdapter134 extends FragmentStatePagerAdapter {
 	public int getItemPosition(Object object) {
 		// POSITION_NONE makes the pager destroy and rebuild every page on notifyDataSetChanged,
 		// and destroyItem clears the cache along the way.
-		return super.POSITION_NONE; // getfrag更新数据
+		return POSITION_NONE; // getfrag更新数据
 	}
 
 	@Override

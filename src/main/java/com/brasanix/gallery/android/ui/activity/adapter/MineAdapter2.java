@@ -37,21 +37,18 @@ public class MineAdapter2 extends FragmentStatePagerAdapter {
 		} else {
 			switch (position) {
 			case 0: {
-				MultiFallWallFragment fallWallFragment = new MultiFallWallFragment(
-						handler, -3, -3);
-				fragment = fallWallFragment;
+				fragment = new MultiFallWallFragment(
+						handler, MultiFallWallFragment.MY_FAVORS, MultiFallWallFragment.MY_FAVORS);
 				break;
 			}
 			case 1: {
-				MultiFallWallFragment fallWallFragment = new MultiFallWallFragment(
-						handler, -4, -4);
-				fragment = fallWallFragment;
+				fragment = new MultiFallWallFragment(
+						handler, MultiFallWallFragment.MY_COMMENTS, MultiFallWallFragment.MY_COMMENTS);
 				break;
 			}
 			case 2: {
-				MultiFallWallFragment fallWallFragment = new MultiFallWallFragment(
-						handler, -5, -5);
-				fragment = fallWallFragment;
+				fragment = new MultiFallWallFragment(
+						handler, MultiFallWallFragment.MY_UPLOADS, MultiFallWallFragment.MY_UPLOADS);
 				break;
 			}
 			default:
@@ -65,7 +62,7 @@ public class MineAdapter2 extends FragmentStatePagerAdapter {
 	@Override
 	public int getItemPosition(Object object) {
 		// Treating every page as changed forces full recreation on notifyDataSetChanged.
-		return super.POSITION_NONE; // getfrag更新数据
+		return POSITION_NONE; // getfrag更新数据
 	}
 
 	@Override

@@ -126,9 +126,9 @@ GalleryTypeConstant {
 				Intent intent;
 				// GALLERY_TYPE 1 and 2 pick their own detail screens; any other value opens
 				// ImageDetailActivity3.
-				if (GalleryApplication.GALLERY_TYPE == 1)
+				if (GalleryApplication.GALLERY_TYPE == GALLERY_1)
 					intent = new Intent(context, ImageDetailActivity1.class);
-				else if (GalleryApplication.GALLERY_TYPE == 2)
+				else if (GalleryApplication.GALLERY_TYPE == GALLERY_2)
 					intent = new Intent(context, ImageDetailActivity2.class);
 				else
 					intent = new Intent(context, ImageDetailActivity3.class);

@@ -302,24 +302,24 @@ public class FallWallFragment extends BaseFragment implements MCConstant, Galler
 		switch (fallWallType) {
 		case NEW_FALL_WALL:
 			galleryModelsTemp = galleryAllService.getNewestGalleryList(page, 
-					30, isRefreshing);
+					DEFAULT_PAGE_SIZE, isRefreshing);
 			break;
 		case HOT_FALL_WALL:
 			galleryModelsTemp = galleryAllService.getRecommendGalleryList(page, 
-					30, isRefreshing);
+					DEFAULT_PAGE_SIZE, isRefreshing);
 			break;
 		case MY_FAVORS:
-			galleryModelsTemp = galleryAllService.getUserFavorsList(page, 30, false);
+			galleryModelsTemp = galleryAllService.getUserFavorsList(page, DEFAULT_PAGE_SIZE, false);
 			break;
 		case MY_COMMENTS:
-			galleryModelsTemp = galleryAllService.getUserTopicList(page, 30, false, userId);
+			galleryModelsTemp = galleryAllService.getUserTopicList(page, DEFAULT_PAGE_SIZE, false, userId);
 			break;
 		case MY_UPLOADS:
-			galleryModelsTemp = galleryAllService.getUserImageList(page, 30, false, userId);
+			galleryModelsTemp = galleryAllService.getUserImageList(page, DEFAULT_PAGE_SIZE, false, userId);
 			break;
 		case NORMAL_FALL_WALL:
 			galleryModelsTemp = galleryAllService.getGalleryListByBoard(boardId, page, 
-					30, isRefreshing);
+					DEFAULT_PAGE_SIZE, isRefreshing);
 			break;
 		default:
 			break;
@@ -343,7 +343,7 @@ public class FallWallFragment extends BaseFragment implements MCConstant, Galler
 						fallWallFragmentListener.imgBoxClick(galleryModels, position);
 					} else {
 						Intent intent = null;
-						if (GalleryApplication.GALLERY_TYPE == 1) {
+						if (GalleryApplication.GALLERY_TYPE == GALLERY_1) {
 							intent = new Intent(getActivity(), ImageDetailActivity1.class);
 							// Here the detail screen receives the list that includes ad entries.
 							// The position is found by matching topicId, and the last match wins.
@@ -561,7 +561,7 @@ public class FallWallFragment extends BaseFragment implements MCConstant, Galler
 				getDataDoInBackground(galleryModelsTemp, page);
 			}
 
-			if (GalleryApplication.GALLERY_TYPE == 1) {
+			if (GalleryApplication.GALLERY_TYPE == GALLERY_1) {
 				getDetailAdData(galleryModelsTemp, page, true);
 			}
 			
@@ -617,10 +617,10 @@ public class FallWallFragment extends BaseFragment implements MCConstant, Galler
 			// Works out the next page from how many items are held. 30 or 60 items give pages 2 or
 			// 3, and 45 gives 3. A count that is not a multiple of 30 moves one page further, so
 			// 61 gives 4.
-			if (galleryModels.size() % 30 == 0) {
-				page = galleryModels.size() / 30 + 1;
+			if (galleryModels.size() % DEFAULT_PAGE_SIZE == 0) {
+				page = galleryModels.size() / DEFAULT_PAGE_SIZE + 1;
 			} else {
-				page = galleryModels.size() / 30 + 2;
+				page = galleryModels.size() / DEFAULT_PAGE_SIZE + 2;
 			}
 		};
 
@@ -666,7 +666,7 @@ public class FallWallFragment extends BaseFragment implements MCConstant, Galler
 				page--;
 			}
 			if (loadMoreDelegate != null) {
-				if (GalleryApplication.GALLERY_TYPE == 1) {
+				if (GalleryApplication.GALLERY_TYPE == GALLERY_1) {
 					loadMoreDelegate.dataChange(galleryAllList);
 				} else {
 					loadMoreDelegate.dataChange(galleryModels);
@@ -889,7 +889,7 @@ public class FallWallFragment extends BaseFragment implements MCConstant, Galler
 			galleryAllList.clear();
 		}
 		if(result != null && !result.isEmpty() && StringUtil.isEmpty(result.get(0).getErrorCode())) {
-			List<Integer> positions= MCPositionUtil.createAveragePosition(2021, 30, result.size(), 3);
+			List<Integer> positions= MCPositionUtil.createAveragePosition(2021, DEFAULT_PAGE_SIZE, result.size(), 3);
 			// Passes true as the third argument only for page 1.
 			List<AdModel> adList = MCAdExhibitionHelper.getAdData(getActivity(), this.toString(), (page == 1 ? true : false),positions, mcAdHelper, null, appKey);
 			

@@ -45,6 +45,7 @@ import com.brasanix.gallery.android.ui.activity.helper.MCUserClickHelper;
 import com.brasanix.gallery.android.ui.delegate.ReplyCommentDelegate;
 import com.brasanix.gallery.android.ui.widget.MCImgBox;
 import com.brasanix.gallery.android.ui.widget.MCListView;
+import com.brasanix.gallery.android.util.MCFrameLayoutView;
 import com.brasanix.gallery.android.util.MCLogUtil;
 
 import java.util.ArrayList;
@@ -156,7 +157,7 @@ public class ImageDetailFragment3 extends BaseFragment implements MCConstant,
 		headerBox = (LinearLayout) inflater.inflate(
 				galleryResource.getLayoutId("mc_gallery_image_detail_fragment3_header"), null);
 		adapter = new CommentAdapter(getActivity(), replyModels,
-				galleryResource, handler, this,mcAdHelper,10, inflater);
+				galleryResource, handler, this,mcAdHelper,DEFAULT_DETAIL_COMMENT_SIZE, inflater);
 		commentList.setOnMCListViewListener(this);
 		commentList.addHeaderView(headerBox);
 		commentList.setAdapter(adapter);
@@ -173,7 +174,7 @@ public class ImageDetailFragment3 extends BaseFragment implements MCConstant,
 		userNameText = (TextView) headerBox.findViewById(galleryResource.getViewId("username_text"));
 		postDateText = (TextView) headerBox.findViewById(galleryResource.getViewId("post_date_text"));
 		authorInfoBox = (LinearLayout) headerBox.findViewById(galleryResource.getViewId("auther_info_box"));
-		if(GalleryApplication.GALLERY_TYPE == 3){
+		if(GalleryApplication.GALLERY_TYPE == GALLERY_3){
 			authorInfoBox.setVisibility(View.VISIBLE);
 		}
 		imgBox = new MCImgBox(getActivity(), handler,true,TAG);
@@ -217,7 +218,7 @@ public class ImageDetailFragment3 extends BaseFragment implements MCConstant,
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		commentList.getFooterBox().setProDrawableByName("loading1");
-		commentList.setStatus(1);
+		commentList.setStatus(MCFrameLayoutView.STATUS_LOADING);
 		imgBox.loadImageByUrl200_200(galleryModel.getUrl());
 		// Loads comment page 1. The direct call below then starts the ad request; its page
 		// argument is not used.
@@ -228,7 +229,7 @@ public class ImageDetailFragment3 extends BaseFragment implements MCConstant,
 		// The picture's info may have come before this view was made: it shows now.
 		if (imageInfoModel != null) {
 			setDescription(imageInfoModel.getDescription());
-			if (GalleryApplication.GALLERY_TYPE == 3) {
+			if (GalleryApplication.GALLERY_TYPE == GALLERY_3) {
 				updateAuthorInfo(imageInfoModel);
 			}
 			if (isPostsNoticeActivity) {
@@ -338,7 +339,7 @@ public class ImageDetailFragment3 extends BaseFragment implements MCConstant,
 
 		@Override
 		protected void onPreExecute() {
-			commentList.setStatus(1);
+			commentList.setStatus(MCFrameLayoutView.STATUS_LOADING);
 			// The page is advanced before the request. An error or a null result steps it back, so
 			// the next load-more asks for the same page again. An empty result keeps the advanced
 			// page.
@@ -349,7 +350,7 @@ public class ImageDetailFragment3 extends BaseFragment implements MCConstant,
 		protected List<ReplyModel> doInBackground(Integer... params) {
 			List<ReplyModel> replyList = galleryAllService
 					.getPostsByDesc(galleryModel.getBoardId(),
-							galleryModel.getTopicId(), page, 10);
+							galleryModel.getTopicId(), page, DEFAULT_DETAIL_COMMENT_SIZE);
 			return replyList;
 		}
 
@@ -357,11 +358,11 @@ public class ImageDetailFragment3 extends BaseFragment implements MCConstant,
 		protected void onPostExecute(List<ReplyModel> result) {
 			if (result != null) {
 				if (result.isEmpty()) {
-					commentList.setStatus(2);
+					commentList.setStatus(MCFrameLayoutView.STATUS_LOAD_DONE);
 				} else {
 					if (!StringUtil.isEmpty(result.get(0).getErrorCode())) {
 						page--;
-						commentList.setStatus(3);
+						commentList.setStatus(MCFrameLayoutView.STATUS_LOAD_MORE);
 						warnMessageByStr(MCForumErrorUtil.convertErrorCode(
 								getActivity(), result.get(0).getErrorCode()));
 					} else {
@@ -371,18 +372,18 @@ public class ImageDetailFragment3 extends BaseFragment implements MCConstant,
 						replyModels.get(0).setTotalNum(
 								result.get(0).getTotalNum());
 						adapter.notifyDataSetChanged();
-						// Status 3 is set while the server total is larger than the number of
-						// loaded comments, otherwise status 2.
+						// The load-more status is set while the server total is larger than the
+						// number of loaded comments, otherwise load done.
 						if (result.get(0).getTotalNum() > replyModels.size()) {
-							commentList.setStatus(3);
+							commentList.setStatus(MCFrameLayoutView.STATUS_LOAD_MORE);
 						} else {
-							commentList.setStatus(2);
+							commentList.setStatus(MCFrameLayoutView.STATUS_LOAD_DONE);
 						}
 					}
 				}
 			} else {
 				page--;
-				commentList.setStatus(2);
+				commentList.setStatus(MCFrameLayoutView.STATUS_LOAD_DONE);
 			}
 		}
 	}
@@ -397,14 +398,14 @@ public class ImageDetailFragment3 extends BaseFragment implements MCConstant,
 		protected void onPreExecute() {
 			// Resetting to page 1 before the fetch means a following load-more requests page 2.
 			page = 1;
-			commentList.setStatus(1);
+			commentList.setStatus(MCFrameLayoutView.STATUS_LOADING);
 		}
 
 		@Override
 		protected List<ReplyModel> doInBackground(Integer... params) {
 			List<ReplyModel> replyList = galleryAllService
 					.getPostsByDesc(galleryModel.getBoardId(),
-							galleryModel.getTopicId(), page, 10);
+							galleryModel.getTopicId(), page, DEFAULT_DETAIL_COMMENT_SIZE);
 			return replyList;
 		}
 
@@ -413,12 +414,12 @@ public class ImageDetailFragment3 extends BaseFragment implements MCConstant,
 			super.onPostExecute(result);
 			if (result != null) {
 				if (result.isEmpty()) {
-					commentList.setStatus(2);
+					commentList.setStatus(MCFrameLayoutView.STATUS_LOAD_DONE);
 				} else {
 					if (!StringUtil.isEmpty(result.get(0).getErrorCode())) {
 						// On an error code the existing comments stay in place and page stays at
 						// 1.
-						commentList.setStatus(4);
+						commentList.setStatus(MCFrameLayoutView.STATUS_LOAD_ERROR);
 					} else {
 						// The list is replaced only on success, so a failed refresh never empties
 						// what is shown.
@@ -428,14 +429,14 @@ public class ImageDetailFragment3 extends BaseFragment implements MCConstant,
 								result.get(0).getTotalNum());
 						adapter.notifyDataSetChanged();
 						if (result.get(0).getTotalNum() > replyModels.size()) {
-							commentList.setStatus(3);
+							commentList.setStatus(MCFrameLayoutView.STATUS_LOAD_MORE);
 						} else {
-							commentList.setStatus(2);
+							commentList.setStatus(MCFrameLayoutView.STATUS_LOAD_DONE);
 						}
 					}
 				}
 			} else {
-				commentList.setStatus(2);
+				commentList.setStatus(MCFrameLayoutView.STATUS_LOAD_DONE);
 			}
 		}
 	}
@@ -514,11 +515,11 @@ public class ImageDetailFragment3 extends BaseFragment implements MCConstant,
 	}
 
 	public void loadImgByUrl(String url) {
-		if(GalleryApplication.GALLERY_TYPE == 3){
+		if(GalleryApplication.GALLERY_TYPE == GALLERY_3){
 			// Gallery type 3 asks for the 640x480 size variant, all other types for 400x600.
 			imgLoadUrl = ImageCache.formatUrl(url, "640x480");
 		}else{
-			imgLoadUrl = ImageCache.formatUrl(url, "400x600");
+			imgLoadUrl = ImageCache.formatUrl(url, RESOLUTION_400x600);
 		}
 		if (imgBox != null) {
 			imgBox.loadImageByUrl(imgLoadUrl);
@@ -572,7 +573,7 @@ public class ImageDetailFragment3 extends BaseFragment implements MCConstant,
 			long createDate = imageInfoModel.getCreateTime();
 			userNameText.setText(userName);
 			postDateText.setText(DateUtil.getFormatTime(createDate));
-			String url = AsyncTaskLoaderImage.formatUrl(imageInfoModel.getIconUrl(), "100x100");
+			String url = AsyncTaskLoaderImage.formatUrl(imageInfoModel.getIconUrl(), RESOLUTION_100X100);
 			AsyncTaskLoaderImage.getInstance(getActivity()).loadAsync(url,
 					new AsyncTaskLoaderImage.BitmapImageCallback() {
 						@Override

@@ -94,9 +94,8 @@ public class ImageZoomFragment34 extends BaseFragment implements GalleryConstant
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         progressBar.show();
-        // 640 + "x" + 480 gives the string "640x480". recycleBitmap builds the same URL.
-        String imgUrl = ImageCache.formatUrl(galleryModel.getUrl(), 640 + "x"
-                + 480);
+        // recycleBitmap builds the same URL.
+        String imgUrl = ImageCache.formatUrl(galleryModel.getUrl(), "640x480");
         // GIFs are also fetched using the formatted URL, not the raw one.
         if(isGifUrl(galleryModel.getUrl())){
             loadGifViewByUrl(imgUrl);
@@ -203,8 +202,7 @@ public class ImageZoomFragment34 extends BaseFragment implements GalleryConstant
     
     private void recycleBitmap() {
         previewImg.setImageBitmap(null);
-        String imgUrl = ImageCache.formatUrl(galleryModel.getUrl(), 640 + "x"
-                + 480);
+        String imgUrl = ImageCache.formatUrl(galleryModel.getUrl(), "640x480");
         AsyncTaskLoaderImage.getInstance(getActivity(), this.TAG).recycleBitmap(imgUrl);
     }
 

@@ -362,27 +362,27 @@ public class MultiFallWallFragment extends BaseFragment implements
 		switch (fallWallType) {
 		case MY_UPLOADS:
 			galleryModelsTemp = galleryAllService.getUserImageList(page,
-					30, isRefreshing, userId);
+					DEFAULT_PAGE_SIZE, isRefreshing, userId);
 			break;
 		case MY_COMMENTS:
 			galleryModelsTemp = galleryAllService.getUserTopicList(page,
-					30, isRefreshing, userId);
+					DEFAULT_PAGE_SIZE, isRefreshing, userId);
 			break;
 		case MY_FAVORS:
 			galleryModelsTemp = galleryAllService.getUserFavorsList(page,
-					30, isRefreshing);
+					DEFAULT_PAGE_SIZE, isRefreshing);
 			break;
 		case HOT_FALL_WALL:
 			galleryModelsTemp = galleryAllService.getRecommendGalleryList(
-					page, 30, isRefreshing);
+					page, DEFAULT_PAGE_SIZE, isRefreshing);
 			break;
 		case NEW_FALL_WALL:
 			galleryModelsTemp = galleryAllService.getNewestGalleryList(page,
-					30, isRefreshing);
+					DEFAULT_PAGE_SIZE, isRefreshing);
 			break;
 		case NORMAL_FALL_WALL:
 			galleryModelsTemp = galleryAllService.getGalleryListByBoard(
-					boardId, page, 30, isRefreshing);
+					boardId, page, DEFAULT_PAGE_SIZE, isRefreshing);
 			break;
 		}
 		return galleryModelsTemp;
