@@ -1,7 +1,6 @@
 package com.brasanix.gallery.android.ui.widget;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.Button;
 
@@ -12,8 +11,7 @@ public class MCButton extends Button{
      */
     public MCButton(Context context,AttributeSet attrs) {
         super(context, attrs);
-        Typeface typeFace = MCTypeFace.getInstance(context).getTypeFace();
-        this.setTypeface(typeFace);
+        this.setTypeface(MCTypeFace.getInstance(context).getTypeFace());
     }
 
     public MCButton(Context context,AttributeSet attrs,int defStyle) {

@@ -44,9 +44,8 @@ public class ImageDetailAdapter3 extends FragmentStatePagerAdapter {
 		// Build a fragment only the first time a position is asked for. After destroyItem drops
 		// the entry, a new one is built from the current list.
 		if (fragmentMap.get(position) == null) {
-			ImageDetailFragment3 fragment = new ImageDetailFragment3(handler,
-					galleryModel, isPostsNoticeActivity);
-			fragmentMap.put(position, fragment);
+			fragmentMap.put(position, new ImageDetailFragment3(handler,
+					galleryModel, isPostsNoticeActivity));
 		}
 		return fragmentMap.get(position);
 

@@ -227,9 +227,7 @@ public class FallWallFragment extends BaseFragment implements MCConstant, Galler
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		
-		AsyncTask<Integer, Void, List<GalleryModel>> taskTemp = 
-				new RefreshAsyncTask().execute();
-		asyncTaskList.add(taskTemp);
+		asyncTaskList.add(new RefreshAsyncTask().execute());
 	}
 	
 	@Override
@@ -605,8 +603,7 @@ public class FallWallFragment extends BaseFragment implements MCConstant, Galler
 	}
 	
 	public void loadMore(){
-		AsyncTask<Integer, Void, List<GalleryModel>> taskTemp = new MoreTask().execute();
-		asyncTaskList.add(taskTemp);
+		asyncTaskList.add(new MoreTask().execute());
 	}
 	
 	private class MoreTask extends AsyncTask<Integer, Void, List<GalleryModel>> {
@@ -650,7 +647,7 @@ public class FallWallFragment extends BaseFragment implements MCConstant, Galler
 							getActivity(), result.get(0).getErrorCode()));
 					showLoadMoreBox();
 				} else {
-					((List<GalleryModel>)MCGalleryCache.getInstance().getGalleryModelsMap().get(boardId)).addAll(result);
+					MCGalleryCache.getInstance().getGalleryModelsMap().get(boardId).addAll(result);
 					
 					galleryModels.addAll(result);
 					
@@ -726,9 +723,7 @@ public class FallWallFragment extends BaseFragment implements MCConstant, Galler
 	@Override
 	public void onRefresh() {
 		isRefreshing = true;
-		AsyncTask<Integer, Void, List<GalleryModel>> taskTemp = new RefreshAsyncTask()
-				.execute();
-		asyncTaskList.add(taskTemp);
+		asyncTaskList.add(new RefreshAsyncTask().execute());
 	}
 
 	@Override
@@ -891,7 +886,7 @@ public class FallWallFragment extends BaseFragment implements MCConstant, Galler
 		if(result != null && !result.isEmpty() && StringUtil.isEmpty(result.get(0).getErrorCode())) {
 			List<Integer> positions= MCPositionUtil.createAveragePosition(2021, DEFAULT_PAGE_SIZE, result.size(), 3);
 			// Passes true as the third argument only for page 1.
-			List<AdModel> adList = MCAdExhibitionHelper.getAdData(getActivity(), this.toString(), (page == 1 ? true : false),positions, mcAdHelper, null, appKey);
+			List<AdModel> adList = MCAdExhibitionHelper.getAdData(getActivity(), this.toString(), page == 1,positions, mcAdHelper, null, appKey);
 			
 			if(adList != null && adList.size() > 0) {
 				adHashMap = getAdHashMap();

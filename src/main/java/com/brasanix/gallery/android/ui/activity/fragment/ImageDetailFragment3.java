@@ -186,16 +186,16 @@ public class ImageDetailFragment3 extends BaseFragment implements MCConstant,
 			if(galleryModel.getRatio() > 1){
 				if (galleryModel.getRatio() >= 2) {
 					imgBoxLps = new LinearLayout.LayoutParams(
-							(int) (screenWidth / 2),
-							(int) (screenWidth));
+							screenWidth / 2,
+							screenWidth);
 				}else{
 					imgBoxLps = new LinearLayout.LayoutParams(
 							(int) (screenWidth / galleryModel.getRatio()),
-							(int) (screenWidth));
+							screenWidth);
 				}
 			}else{
 				imgBoxLps = new LinearLayout.LayoutParams(
-						(int) (screenWidth),
+						screenWidth,
 						(int) (screenWidth * galleryModel.getRatio()));
 			}
 		}else{
@@ -225,7 +225,7 @@ public class ImageDetailFragment3 extends BaseFragment implements MCConstant,
 		onRefresh();
 
 		initWidgetActions();
-		getDataDoInBackground(null, new Integer(0));
+		getDataDoInBackground(null, 0);
 		// The picture's info may have come before this view was made: it shows now.
 		if (imageInfoModel != null) {
 			setDescription(imageInfoModel.getDescription());
@@ -348,10 +348,9 @@ public class ImageDetailFragment3 extends BaseFragment implements MCConstant,
 
 		@Override
 		protected List<ReplyModel> doInBackground(Integer... params) {
-			List<ReplyModel> replyList = galleryAllService
+			return galleryAllService
 					.getPostsByDesc(galleryModel.getBoardId(),
 							galleryModel.getTopicId(), page, DEFAULT_DETAIL_COMMENT_SIZE);
-			return replyList;
 		}
 
 		@Override
@@ -403,10 +402,9 @@ public class ImageDetailFragment3 extends BaseFragment implements MCConstant,
 
 		@Override
 		protected List<ReplyModel> doInBackground(Integer... params) {
-			List<ReplyModel> replyList = galleryAllService
+			return galleryAllService
 					.getPostsByDesc(galleryModel.getBoardId(),
 							galleryModel.getTopicId(), page, DEFAULT_DETAIL_COMMENT_SIZE);
-			return replyList;
 		}
 
 		@Override

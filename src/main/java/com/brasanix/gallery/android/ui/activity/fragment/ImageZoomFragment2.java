@@ -128,7 +128,7 @@ public class ImageZoomFragment2 extends BaseFragment implements GalleryConstant,
         // URL.
         previewImg.setImageBitmap(null);
         String realUrl = ImageCache.formatUrl(galleryModel.getUrl(), "640x480");
-        AsyncTaskLoaderImage.getInstance(getActivity(), this.TAG).recycleBitmap(realUrl);
+        AsyncTaskLoaderImage.getInstance(getActivity(), TAG).recycleBitmap(realUrl);
     }
 
     public MultiPicSingleModel getGalleryModel() {

@@ -203,7 +203,7 @@ public class ImageZoomFragment34 extends BaseFragment implements GalleryConstant
     private void recycleBitmap() {
         previewImg.setImageBitmap(null);
         String imgUrl = ImageCache.formatUrl(galleryModel.getUrl(), "640x480");
-        AsyncTaskLoaderImage.getInstance(getActivity(), this.TAG).recycleBitmap(imgUrl);
+        AsyncTaskLoaderImage.getInstance(getActivity(), TAG).recycleBitmap(imgUrl);
     }
 
     /**

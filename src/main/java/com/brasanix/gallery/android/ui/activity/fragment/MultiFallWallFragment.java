@@ -132,8 +132,7 @@ public class MultiFallWallFragment extends BaseFragment implements
 		inflater = LayoutInflater.from(getActivity());
 		mcAdHelper = new MCAdHelper(getActivity());
 		
-		GalleryAdServiceImpl galleryAdServiceImpl = new GalleryAdServiceImpl(getActivity());
-		appKey = galleryAdServiceImpl.getForumKey();
+		appKey = new GalleryAdServiceImpl(getActivity()).getForumKey();
 		
 		multiGalleryModels = new ArrayList<GalleryModel>();
 
@@ -217,9 +216,7 @@ public class MultiFallWallFragment extends BaseFragment implements
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		AsyncTask<Integer, Void, List<GalleryModel>> taskTemp = new RefreshAsyncTask()
-				.execute();
-		asyncTaskList.add(taskTemp);
+		asyncTaskList.add(new RefreshAsyncTask().execute());
 	}
 
 	@Override
@@ -583,7 +580,7 @@ public class MultiFallWallFragment extends BaseFragment implements
 			}
 			// Ads are requested only for the board, new and hot lists.
 			if (fallWallType!=MY_FAVORS && fallWallType!=MY_COMMENTS && fallWallType!=MY_UPLOADS) {
-				getDataDoInBackground(galleryModelsTemp, new Integer(0));
+				getDataDoInBackground(galleryModelsTemp, 0);
 			}
 			return galleryModelsTemp;
 		}
@@ -652,8 +649,7 @@ public class MultiFallWallFragment extends BaseFragment implements
 	}
 
 	public void loadMore() {
-		AsyncTask<Integer, Void, List<GalleryModel>> taskTemp = new MoreTask().execute();
-		asyncTaskList.add(taskTemp);
+		asyncTaskList.add(new MoreTask().execute());
 	}
 
 	@Override
@@ -664,9 +660,7 @@ public class MultiFallWallFragment extends BaseFragment implements
 		scrollView.scrollTo(0, 0);
 		preYForScrollViewStateCompare = 0;
 		changeImgVisible();
-		AsyncTask<Integer, Void, List<GalleryModel>> taskTemp = new RefreshAsyncTask()
-				.execute();
-		asyncTaskList.add(taskTemp);
+		asyncTaskList.add(new RefreshAsyncTask().execute());
 	}
 
 	@Override

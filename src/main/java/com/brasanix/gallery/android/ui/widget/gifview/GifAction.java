@@ -1,10 +1,10 @@
 package com.brasanix.gallery.android.ui.widget.gifview;
 
-public abstract interface GifAction
+public interface GifAction
 {
-    public abstract void parseOk(boolean parseStatus,int frameIndex);
+    public void parseOk(boolean parseStatus,int frameIndex);
     /**
      * A failed parse reports separately whether it was a parse error or an out-of-memory failure.
      */
-    public abstract void parseFail(boolean isParseError,boolean isOutOfMem);
+    public void parseFail(boolean isParseError,boolean isOutOfMem);
 }
