@@ -47,7 +47,7 @@ public abstract class BaseImageDetailActivity extends BaseFragmentActivity imple
             String imageUrl;
             // Type 4 shares the 400x600 size, every other type 640x480.
             if(GalleryApplication.GALLERY_TYPE==GALLERY_WEI_BO) {
-                imageUrl=AsyncTaskLoaderImage.formatUrl(url, "400x600");
+                imageUrl=AsyncTaskLoaderImage.formatUrl(url, RESOLUTION_400x600);
             } else {
                 imageUrl=AsyncTaskLoaderImage.formatUrl(url, "640x480");
             }
@@ -176,7 +176,7 @@ public abstract class BaseImageDetailActivity extends BaseFragmentActivity imple
         }
         // The original size is tried first. Only if saving that fails is the 640x480 version
         // downloaded and saved instead.
-        String url = AsyncTaskLoaderImage.formatUrl(imgInfoModel.getUrl(), "original");
+        String url = AsyncTaskLoaderImage.formatUrl(imgInfoModel.getUrl(), RESOLUTION_ORIGINAL);
         
         MCLogUtil.e(TAG, "download url --" + url);
         fts.downloadFile(url, tempFile);
