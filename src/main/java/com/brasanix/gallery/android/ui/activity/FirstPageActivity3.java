@@ -40,7 +40,7 @@ public class FirstPageActivity3 extends BaseFirstPageActivity implements FallWal
 				.getViewId("mc_gallery_ad_channel_btn"));
 		fragmentContainer = (RelativeLayout) findViewById(galleryResource
 				.getViewId("mc_gallery_fragment_container"));
-		fallWallFragment = new FallWallFragment(handler, -1,-1);
+		fallWallFragment = new FallWallFragment(handler, FallWallFragment.NEW_FALL_WALL, FallWallFragment.NEW_FALL_WALL);
 		// Needs setContentView above first, since the container id comes from the inflated layout.
 		addFragment(fragmentContainer.getId(), fallWallFragment);
 	}

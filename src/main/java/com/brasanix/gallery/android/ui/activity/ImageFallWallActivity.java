@@ -51,7 +51,7 @@ public class ImageFallWallActivity extends BaseFragmentActivity implements MCCon
         backBtn = (Button) findViewById(galleryResource.getViewId("mc_gallery_back_btn"));
         
         // The board id from the intent, 0 if missing, is narrowed to int for the fragment.
-        fallWallFragment = new FallWallFragment(handler, 0, (int)boardId);
+        fallWallFragment = new FallWallFragment(handler, FallWallFragment.NORMAL_FALL_WALL, (int)boardId);
         fallWallFragment.setImageFallWallActivity(true);
         addFragment(fragmentContainer.getId(), fallWallFragment);
     }

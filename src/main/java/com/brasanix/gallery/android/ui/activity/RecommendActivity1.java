@@ -2,7 +2,6 @@ package com.brasanix.gallery.android.ui.activity;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.brasanix.gallery.android.model.GalleryModel;
@@ -45,7 +44,7 @@ public class RecommendActivity1 extends BaseFragmentActivity implements FallWall
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		fallWallFragment = new FallWallFragment(handler, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		fallWallFragment = new FallWallFragment(handler, FallWallFragment.HOT_FALL_WALL, FallWallFragment.HOT_FALL_WALL);
 		// fragmentContainer comes from initViews, so this must follow super.onCreate.
 		addFragment(fragmentContainer.getId(), fallWallFragment);
 	}

@@ -2,7 +2,6 @@ package com.brasanix.gallery.android.ui.activity;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.brasanix.gallery.android.ui.activity.fragment.MultiFallWallFragment;
@@ -42,7 +41,7 @@ public class RecommendActivity2 extends BaseFragmentActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		fallWallFragment = new MultiFallWallFragment(handler, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		fallWallFragment = new MultiFallWallFragment(handler, MultiFallWallFragment.HOT_FALL_WALL, MultiFallWallFragment.HOT_FALL_WALL);
 		// Needs fragmentContainer from initViews, so it stays after super.onCreate.
 		addFragment(fragmentContainer.getId(), fallWallFragment);
 	}

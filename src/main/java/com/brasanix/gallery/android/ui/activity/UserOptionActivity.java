@@ -95,11 +95,11 @@ public class UserOptionActivity extends BaseFragmentActivity implements
     private void addMultiFallWallFragment(){
         MultiFallWallFragment multiFallWallFragment = null;
         if (type == USER_FAVORS) {
-            multiFallWallFragment = new MultiFallWallFragment(mHandler, -3, -5);
+            multiFallWallFragment = new MultiFallWallFragment(mHandler, MultiFallWallFragment.MY_FAVORS, MultiFallWallFragment.MY_UPLOADS);
         } else if (type == USER_COMMENTS) {
-            multiFallWallFragment = new MultiFallWallFragment(mHandler, -4, -4);
+            multiFallWallFragment = new MultiFallWallFragment(mHandler, MultiFallWallFragment.MY_COMMENTS, MultiFallWallFragment.MY_COMMENTS);
         } else if (type == USER_UPLOADS) {
-            multiFallWallFragment = new MultiFallWallFragment(mHandler, -5, -5);
+            multiFallWallFragment = new MultiFallWallFragment(mHandler, MultiFallWallFragment.MY_UPLOADS, MultiFallWallFragment.MY_UPLOADS);
         }
         if (multiFallWallFragment != null) {
             multiFallWallFragment.setUserId(userId);
@@ -110,11 +110,11 @@ public class UserOptionActivity extends BaseFragmentActivity implements
     private void addFallWallFragment() {
         FallWallFragment fallWallFragment = null;
         if (type == USER_FAVORS) {
-            fallWallFragment = new FallWallFragment(mHandler, -3, -3);
+            fallWallFragment = new FallWallFragment(mHandler, FallWallFragment.MY_FAVORS, FallWallFragment.MY_FAVORS);
         } else if (type == USER_COMMENTS) {
-            fallWallFragment = new FallWallFragment(mHandler, -4, -4);
+            fallWallFragment = new FallWallFragment(mHandler, FallWallFragment.MY_COMMENTS, FallWallFragment.MY_COMMENTS);
         } else if (type == USER_UPLOADS) {
-            fallWallFragment = new FallWallFragment(mHandler, -5, -5);
+            fallWallFragment = new FallWallFragment(mHandler, FallWallFragment.MY_UPLOADS, FallWallFragment.MY_UPLOADS);
         }
         if (fallWallFragment != null) {
             fallWallFragment.setUserId(userId);
