@@ -57,14 +57,20 @@ public class FallWallFragmentTest extends WallsTestBase {
 		assertEquals(1, tiles(wall));
 	}
 
-	@Test
-	public void j9_footerLoadsTheNextPage() throws Exception {
+	/** The first wall over 31 pictures, showing its first page of 30. */
+	private FallWallFragment firstWallOf31() throws Exception {
 		signIn("alice");
 		for (int i = 1; i <= 31; i++) {
 			publish("Picture " + i, 1);
 		}
 		FallWallFragment wall = openFirstWall();
 		waitFor(() -> tiles(wall) == 30);
+		return wall;
+	}
+
+	@Test
+	public void j9_footerLoadsTheNextPage() throws Exception {
+		FallWallFragment wall = firstWallOf31();
 		assertEquals(string("mc_gallery_home_page_load_more_text"), footerText(wall));
 
 		wallView(wall, "mc_gallery_load_more_layout").performClick();
@@ -86,12 +92,7 @@ public class FallWallFragmentTest extends WallsTestBase {
 
 	@Test
 	public void j9_leavingWhileTheNextPageLoadsEndsTheLoad() throws Exception {
-		signIn("alice");
-		for (int i = 1; i <= 31; i++) {
-			publish("Picture " + i, 1);
-		}
-		FallWallFragment wall = openFirstWall();
-		waitFor(() -> tiles(wall) == 30);
+		FallWallFragment wall = firstWallOf31();
 		tapThenLeave(wallView(wall, "mc_gallery_load_more_layout"), tab);
 		assertTrue(tab.get().isDestroyed());
 	}
