@@ -90,8 +90,7 @@ public class ImageDetailActivity3Test extends DetailTestBase {
 		new GalleryAllServiceImpl(app).addDownloadNum(1, 1);
 		ActivityController<ImageDetailActivity3> host = Robolectric.buildActivity(ImageDetailActivity3.class,
 				tapHomeTile(3, 1)).create();
-		finishBackgroundWork();
-		shadowOf(Looper.getMainLooper()).idle();
+		finishAllWork();
 		detail = host.start().postCreate(null).resume().visible().get();
 		waitFor(() -> "first".equals(pageText("mc_gallery_describe_text")));
 		assertEquals("1", text(detail, "mc_gallery_download_number_text"));
@@ -110,8 +109,7 @@ public class ImageDetailActivity3Test extends DetailTestBase {
 		List<Runnable> held = heldWork(host::setup);
 		host.recreate();
 		held.forEach(AsyncTask.SERIAL_EXECUTOR::execute);
-		finishBackgroundWork();
-		shadowOf(Looper.getMainLooper()).idle();
+		finishAllWork();
 		detail = host.get();
 		waitFor(() -> "first".equals(pageText("mc_gallery_describe_text")));
 	}

@@ -92,8 +92,7 @@ public abstract class AppTestBase {
 	/** Lets the test's background work end here, so that none of it answers into the next test. */
 	@After
 	public void stopServer() throws Exception {
-		finishBackgroundWork();
-		shadowOf(Looper.getMainLooper()).idle();
+		finishAllWork();
 		server.stop();
 	}
 
@@ -102,6 +101,12 @@ public abstract class AppTestBase {
 		FutureTask<Void> barrier = new FutureTask<Void>(() -> null);
 		AsyncTask.SERIAL_EXECUTOR.execute(barrier);
 		barrier.get(15, TimeUnit.SECONDS);
+	}
+
+	/** Waits until the background work started so far has ended, then lets its answers land. */
+	public static void finishAllWork() throws Exception {
+		finishBackgroundWork();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/**
@@ -180,17 +185,13 @@ public abstract class AppTestBase {
 	 * its first frame, as on a device, where the network answers later than the first layout.
 	 */
 	public static <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
-		List<Runnable> held = new ArrayList<Runnable>();
-		ShadowPausedAsyncTask.overrideExecutor(held::add);
-		ActivityController<T> controller;
-		try {
-			controller = Robolectric.buildActivity(type, intent).setup();
+		List<ActivityController<T>> controller = new ArrayList<ActivityController<T>>();
+		List<Runnable> held = heldWork(() -> {
+			controller.add(Robolectric.buildActivity(type, intent).setup());
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-		} finally {
-			ShadowPausedAsyncTask.overrideExecutor(null);
-		}
+		});
 		held.forEach(AsyncTask.SERIAL_EXECUTOR::execute);
-		return controller;
+		return controller.get(0);
 	}
 
 	/** Runs the action with the background work that it starts held back, and returns that work. */
@@ -210,8 +211,7 @@ public abstract class AppTestBase {
 		List<Runnable> held = heldWork(view::performClick);
 		controller.pause().stop().destroy();
 		held.forEach(AsyncTask.SERIAL_EXECUTOR::execute);
-		finishBackgroundWork();
-		shadowOf(Looper.getMainLooper()).idle();
+		finishAllWork();
 	}
 
 	public static <T extends Activity> T start(Class<T> type, Intent intent) {
